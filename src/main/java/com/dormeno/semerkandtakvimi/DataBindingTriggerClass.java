@@ -1,0 +1,4 @@
+package com.dormeno.semerkandtakvimi;
+
+public class DataBindingTriggerClass {
+}

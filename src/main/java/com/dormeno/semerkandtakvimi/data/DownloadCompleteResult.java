@@ -1,0 +1,10 @@
+package com.dormeno.semerkandtakvimi.data;
+
+public class DownloadCompleteResult {
+
+    public DownloadCompleteResult() {
+
+    }
+
+    public int id;
+}

@@ -1,0 +1,96 @@
+package com.dormeno.semerkandtakvimi.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public class FragmentCustomEbookDetailBindingImpl extends FragmentCustomEbookDetailBinding  {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.progress, 1);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.bookDetailLayout, 2);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.coverLayout, 3);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.cover, 4);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.downloadProgress, 5);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.title, 6);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.author, 7);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.read, 8);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.remove, 9);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.bookSummaryTitle, 10);
+        sViewsWithIds.put(com.dormeno.semerkandtakvimi.R.id.bookSummary, 11);
+    }
+    // views
+    @NonNull
+    private final android.widget.RelativeLayout mboundView0;
+
+    public FragmentCustomEbookDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+    }
+    private FragmentCustomEbookDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.LinearLayout) bindings[2]
+            , (android.widget.TextView) bindings[11]
+            , (android.widget.TextView) bindings[10]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[4]
+            , (androidx.cardview.widget.CardView) bindings[3]
+            , (android.widget.RelativeLayout) bindings[5]
+            , (android.widget.ProgressBar) bindings[1]
+            , (androidx.appcompat.widget.AppCompatButton) bindings[8]
+            , (android.widget.RelativeLayout) bindings[9]
+            , (android.widget.TextView) bindings[6]
+            );
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+}

@@ -1,0 +1,9 @@
+package com.dormeno.semerkandtakvimi.helper;
+
+public interface ItemTouchHelperViewHolder {
+
+
+    void onItemSelected();
+
+    void onItemClear();
+}

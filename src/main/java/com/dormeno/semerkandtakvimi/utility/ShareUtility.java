@@ -1,0 +1,121 @@
+package com.dormeno.semerkandtakvimi.utility;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ShareUtility {
+    
+    private static String TAG = LogUtility.makeLogTag(ShareUtility.class);
+    
+    public static void shareText(Context context, String chooser, String title, String message) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("text/plain");
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
+        context.startActivity(Intent.createChooser(sharingIntent, chooser));
+    }
+    
+    public static void shareApp(Context context) {
+        String title = context.getString(R.string.share_app);
+        String subject = context.getString(R.string.app_name);
+        String message = context.getString(R.string.app_market_url);
+        
+        shareText(context, title, subject, message);
+    }
+    
+    public static void shareImage(Context context, Bitmap image, String title, String subject) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        FileOutputStream fo = null;
+        File myDir = new File(Environment.getExternalStorageDirectory() + File.separator + "shared_image.jpg");
+        try {
+            
+            myDir.createNewFile();
+            fo = new FileOutputStream(myDir);
+            fo.write(bytes.toByteArray());
+            fo.close();
+            
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/shared_image.jpg"));
+            share.putExtra(Intent.EXTRA_SUBJECT, subject);
+            context.startActivity(Intent.createChooser(share, title));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+    
+    public static void shareImageFromCache(Context context, Bitmap image, String title, String subject) {
+        if (context == null || image == null || image.getWidth() == 0 || image.getHeight() == 0) {
+            return;
+        }
+        FileOutputStream out = null;
+        try {
+            int num = (int) (Math.random() * 100);
+            String file = "image" + num + ".png";
+            // Remove last shared image
+            File oldFile = new File(
+                    context.getCacheDir().toString() + "/images/" + PreferenceManager.getSharingImageFileName());
+            if (oldFile != null && oldFile.exists()) {
+                oldFile.delete();
+            }
+            // Save newly shared image
+            File cachePath = new File(context.getCacheDir(), "images");
+            cachePath.mkdirs();
+            out = new FileOutputStream(cachePath + "/" + file);
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            LogUtility.i(TAG, "saveImageToCache: SUCCESSS");
+            File newFile = new File(context.getCacheDir(), "images");
+            File finalFile = new File(newFile, file);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", finalFile);
+            if (uri != null) {
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_SEND);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                context.startActivity(Intent.createChooser(intent, title));
+                LogUtility.i(TAG, finalFile.getName() + " shared");
+                PreferenceManager.setSharingImageFileName(finalFile.getName());
+            }
+        } catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+            LogUtility.i(TAG, "saveImageToCache: " + e1.getMessage());
+            
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogUtility.i(TAG, "saveImageToCache: " + e.getMessage());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.dormeno.semerkandtakvimi.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.calendar.Time;
+
+public class SalaatTimeView2 extends LinearLayout {
+
+	private MessageView textViewName;
+	private MessageView textViewTime;
+	private MessageView textViewSeparator;
+	
+	private String mName;
+	private Time mTime;
+	private int mTextColor;
+
+	public SalaatTimeView2(Context context) {
+		super(context);
+		initViews(context);
+	}
+
+	public SalaatTimeView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SalaatTimeView, 0, 0);
+		String name = a.getString(2);
+		String time = a.getString(5);
+		int textColor = a.getColor(3, getResources().getColor(R.color.black));
+		a.recycle();
+
+		initViews(context);
+
+		textViewName.setText(name);
+		textViewTime.setText(time);
+		setTextColor(textColor);
+	}
+
+	private void initViews(Context context)
+	{
+		LayoutInflater.from(context).inflate(R.layout.salaat_time_item_2, this);
+
+		textViewName = findViewById(R.id.text_salaat_name);
+		textViewTime = findViewById(R.id.text_salaat_time);
+		textViewSeparator = findViewById(R.id.text_separator);
+	}
+
+	public String getName()
+	{
+		return mName;
+	}
+
+	public void setName(String name)
+	{
+		this.mName = name;
+		this.textViewName.setText(name);
+	}
+
+	public void setTimeText(String time) {
+		mTime = Time.convertToTime(time);
+		textViewTime.setText(time);
+	}
+	
+	public String getTimeText() {
+		return textViewTime.getText().toString();
+	}
+	
+	public void setTime(Time time)
+	{
+		mTime = time;
+		textViewTime.setText(time.getStringFormat(false));
+	}
+	
+	public Time getTime() {
+		return mTime;
+	}
+
+	public int getTextColor() {
+		return mTextColor;
+	}
+
+	public void setTextColor(final int textColor)
+	{
+		this.mTextColor = textColor;
+		textViewName.setTextColor(textColor);
+		textViewTime.setTextColor(textColor);
+		textViewSeparator.setTextColor(textColor);
+	}
+}

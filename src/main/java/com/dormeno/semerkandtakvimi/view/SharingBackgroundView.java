@@ -1,0 +1,46 @@
+package com.dormeno.semerkandtakvimi.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.utility.ResourceUtility;
+
+public class SharingBackgroundView extends LinearLayout {
+    private ImageView imageView;
+
+    public SharingBackgroundView(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    private void initViews(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(R.layout.sharing_background_view, this);
+
+        imageView = (ImageView) findViewById(R.id.imageview);
+    }
+
+    public Drawable getDrawable() {
+        return imageView.getDrawable();
+    }
+
+    public void setDrawable(Drawable drawable) {
+        imageView.setImageDrawable(drawable);
+    }
+
+    public void setImageUri(String imageName) {
+        imageView.setImageURI(ResourceUtility.getDrawableUri(imageName));
+    }
+
+    public void select() {
+        imageView.setBackgroundResource(R.drawable.border);
+    }
+
+    public void deselect() {
+        imageView.setBackgroundResource(0);
+    }
+}
