@@ -91,7 +91,7 @@ public class PreferenceManager {
         return PreferenceManager.getPurchaseExpireDate() > new Date().getTime();
     }
 
-    public static void setPurchaseExpireDate(Long token) {
+    public static void setPurchaseExpireDate(long token) {
         getPreferences().edit().putLong(PreferenceType.PURCHASE_EXPIRE_DATE.getString(), token).apply();
     }
 

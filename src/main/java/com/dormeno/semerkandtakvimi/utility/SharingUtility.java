@@ -1,14 +1,24 @@
 package com.dormeno.semerkandtakvimi.utility;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
 import com.dormeno.semerkandtakvimi.R;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
+import com.dormeno.semerkandtakvimi.view.CalendarFrontTextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,9 +26,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ShareUtility {
+public class SharingUtility {
     
-    private static String TAG = LogUtility.makeLogTag(ShareUtility.class);
+    private static String TAG = LogUtility.makeLogTag(SharingUtility.class);
     
     public static void shareText(Context context, String chooser, String title, String message) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -28,6 +38,38 @@ public class ShareUtility {
         context.startActivity(Intent.createChooser(sharingIntent, chooser));
     }
     
+    /** Share a text as text, as an image drawn over the chosen sharing background, or copy it. */
+    public static void showSharingPopupMenu(final Activity activity, View anchor, final ViewGroup layout, final String text) {
+        final String appName = activity.getString(R.string.app_name);
+        PopupMenu popup = new PopupMenu(activity, anchor);
+        popup.inflate(R.menu.share_menu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.item_1) {
+                    shareText(activity, activity.getString(R.string.share_text), appName, text + " \n\n" + appName);
+                } else if (item.getItemId() == R.id.item_2) {
+                    final CalendarFrontTextView calendarFrontTextView = new CalendarFrontTextView(activity);
+                    calendarFrontTextView.setVisibility(View.INVISIBLE);
+                    calendarFrontTextView.setText(text + "\n\n" + appName);
+                    layout.addView(calendarFrontTextView);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareImageFromCache(activity, calendarFrontTextView.getBitmap(), activity.getString(R.string.share_text_as_image), appName);
+                            layout.removeView(calendarFrontTextView);
+                        }
+                    }, 100);
+                } else if (item.getItemId() == R.id.item_3) {
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(appName, text + " \n\n" + appName));
+                }
+                return true;
+            }
+        });
+        popup.show();
+    }
+
     public static void shareApp(Context context) {
         String title = context.getString(R.string.share_app);
         String subject = context.getString(R.string.app_name);

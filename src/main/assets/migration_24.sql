@@ -1,0 +1,1 @@
+CREATE INDEX IF NOT EXISTS SalaatTime_Location_Year_Day ON SalaatTime (LocationId, Year, DayOfYear);
