@@ -32,13 +32,13 @@ public final class ActiveAndroid {
         if (name == null || name.isEmpty()) {
             name = "Application.db";
         }
-        int version = meta != null ? meta.getInt("AA_DB_VERSION", 1) : 1;
-        String versionText = meta != null ? meta.getString("AA_DB_VERSION") : null;
-        if (versionText != null) {
+        Object versionValue = meta != null ? meta.get("AA_DB_VERSION") : null;
+        int version = 1;
+        if (versionValue != null) {
             try {
-                version = Integer.parseInt(versionText.trim());
+                version = Integer.parseInt(versionValue.toString().trim());
             } catch (NumberFormatException e) {
-                Log.w(TAG, "bad AA_DB_VERSION: " + versionText);
+                Log.w(TAG, "bad AA_DB_VERSION: " + versionValue);
             }
         }
         version = Math.max(1, version);

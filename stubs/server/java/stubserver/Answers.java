@@ -364,7 +364,7 @@ public final class Answers {
             return null;
         }
         // LocationType sends "1" (city) or "2" (district); names are accepted too; other values are not checked
-        String t = type == null ? "" : type.trim().toLowerCase();
+        String t = type == null ? "" : type.trim().toLowerCase(java.util.Locale.ROOT);
         if ((t.equals("1") || t.equals("city")) && !place.kind.equals("city")
                 || (t.equals("2") || t.equals("district")) && !place.kind.equals("district")) {
             return null;

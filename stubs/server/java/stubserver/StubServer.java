@@ -114,9 +114,24 @@ public final class StubServer {
 
     private static SSLContext makeCertificate() throws Exception {
         Path keystore = OUT.resolve("keystore.p12");
-        Path cert = OUT.resolve("stub-server.crt");
         String trustProperty = System.getProperty("javax.net.ssl.trustStore");
         Path truststore = trustProperty != null ? Paths.get(trustProperty) : OUT.resolve("truststore.p12");
+        // made once and kept: a JVM reads its truststore at its first HTTPS call, which may come before start()
+        if (!Files.exists(keystore) || !Files.exists(truststore)) {
+            makeCertificate(keystore, OUT.resolve("stub-server.crt"), truststore);
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore.toFile())) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    private static void makeCertificate(Path keystore, Path cert, Path truststore) throws Exception {
         Files.deleteIfExists(keystore);
         Files.deleteIfExists(cert);
         Files.deleteIfExists(truststore);
@@ -134,16 +149,6 @@ public final class StubServer {
                 "-storetype", "PKCS12", "-storepass", PASSWORD, "-file", cert.toString());
         keytool("-importcert", "-noprompt", "-alias", "stub-server", "-file", cert.toString(),
                 "-keystore", truststore.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD);
-
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keystore.toFile())) {
-            ks.load(in, PASSWORD.toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        return ssl;
     }
 
     private static void keytool(String... args) throws IOException, InterruptedException {
@@ -175,7 +180,7 @@ public final class StubServer {
                 if (!path.startsWith("/") || dot <= path.lastIndexOf('/')) {
                     throw new IOException("backgrounds.json: item is not /folder/name.ext: " + path);
                 }
-                String format = path.substring(dot + 1).toLowerCase();
+                String format = path.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
                 // BackgroundImageFragment: thumbnail = folder + name + "_thumb." + ext
                 for (String urlPath : new String[]{path, path.substring(0, dot) + "_thumb." + format}) {
                     Path file = OUT.resolve("images" + urlPath);
@@ -239,7 +244,7 @@ public final class StubServer {
 
     /** The JSON answer of a web-service path (any host), or null for 404. */
     private static Object answer(String path, Map<String, String> q) {
-        switch (path.toLowerCase()) {
+        switch (path.toLowerCase(java.util.Locale.ROOT)) {
             case "/countries":
                 return Answers.children(null, null);
             case "/cities":
@@ -282,14 +287,14 @@ public final class StubServer {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            result.put(URLDecoder.decode(name, StandardCharsets.UTF_8).toLowerCase(),
+            result.put(URLDecoder.decode(name, StandardCharsets.UTF_8).toLowerCase(java.util.Locale.ROOT),
                     URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return result;
     }
 
     private static int intParam(Map<String, String> q, String name) {
-        String value = q.get(name.toLowerCase());
+        String value = q.get(name.toLowerCase(java.util.Locale.ROOT));
         if (value == null) {
             throw new IllegalArgumentException(name + " is missing");
         }
