@@ -76,8 +76,10 @@ public final class StubServer {
             int httpPort = Integer.getInteger("stubserver.httpPort", 80);
             int httpsPort = Integer.getInteger("stubserver.httpsPort", 443);
             InetAddress local = InetAddress.getByName("127.0.0.1");
-            HttpServer http = HttpServer.create(new InetSocketAddress(local, httpPort), 50);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(local, httpsPort), 50);
+            HttpServer http = HttpServer.create();
+            HttpsServer https = HttpsServer.create();
+            bind(http, new InetSocketAddress(local, httpPort));
+            bind(https, new InetSocketAddress(local, httpsPort));
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer server : Arrays.asList(http, https)) {
                 server.createContext("/", StubServer::handle);
@@ -102,6 +104,19 @@ public final class StubServer {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    /** Binds, waiting up to two minutes while another JVM on this machine (another build's tests) holds the port. */
+    private static void bind(HttpServer server, InetSocketAddress address) throws IOException, InterruptedException {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                server.bind(address, 50);
+                return;
+            } catch (java.net.BindException e) {
+                if (attempt == 120) throw e;
+                Thread.sleep(1000);
+            }
         }
     }
 
