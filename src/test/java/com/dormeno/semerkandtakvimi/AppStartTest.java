@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.activeandroid.query.Select;
+import com.dormeno.semerkandtakvimi.data.DataProvider;
+import com.dormeno.semerkandtakvimi.data.QuranAyah;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
 import com.dormeno.semerkandtakvimi.manager.QazaManager;
 import com.dormeno.semerkandtakvimi.manager.ReminderManager;
@@ -26,6 +29,9 @@ public class AppStartTest {
         for (String migration : MIGRATIONS) {
             assertTrue(migration, PreferenceManager.hasMigration(migration));
         }
+        assertEquals(114, DataProvider.getSurahs().size());
+        assertEquals("Bakara", DataProvider.getSurah(2).getName());
+        assertEquals(6236, new Select().from(QuranAyah.class).count());
 
         App app = (App) RuntimeEnvironment.getApplication();
         app.onCreate();
