@@ -36,13 +36,8 @@ public class QuranManager
     public static String URL_SOUND = "https://sounds.example";
 
     public static boolean hasSoundsExist(Context context, String quranReader) {
-        if(quranReader.equals("ramazan_simsek") || quranReader.equals("imam_mahir"))
-        {
-            File file = new File(context.getFilesDir() + FILE_PATH_QURAN_SOUNDS + "/" + quranReader  );
-            return file.exists();
-        }
-        else
-            return false;
+        File file = new File(context.getFilesDir() + FILE_PATH_QURAN_SOUNDS + "/" + quranReader  );
+        return file.exists();
     }
 
     public static List<QuranAyah> getAyahsFromPage(int page) {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -46,7 +45,7 @@ public class CustomEBookDetailFragment extends Fragment {
 
     private FragmentCustomEbookDetailBinding binding;
 
-    private String SERVICE_URL = "http://books.example/";
+    private String SERVICE_URL = "http://books.example";
 
     private String E_BOOK_METHOD = "json-book";
 
@@ -169,7 +168,7 @@ public class CustomEBookDetailFragment extends Fragment {
             new DownloadEPubAsyncTask().execute();
         } else {
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 11000);
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 11000);
         }
     }
 

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -105,7 +104,7 @@ public class CustomEbooksFragment extends Fragment {
                 == PackageManager.PERMISSION_GRANTED) {
             new DownloadEPubAsyncTask(ebook).execute();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11000);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11000);
         }
     }
 
@@ -280,7 +279,7 @@ public class CustomEbooksFragment extends Fragment {
             super.onPostExecute(isDownloaded);
             downloadingBook = null;
 
-            ebook.setDownloaded(true);
+            ebook.setDownloaded(isDownloaded);
             ebook.setDownloading(false);
             ebooksAdapter.notifyDataSetChanged();
 

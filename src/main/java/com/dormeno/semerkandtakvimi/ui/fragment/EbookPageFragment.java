@@ -32,7 +32,7 @@ public class EbookPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        String pageText = getArguments().getString(PAGE_TEXT);
+        String pageText = String.valueOf(getArguments().getCharSequence(PAGE_TEXT));
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_ebook_page,container, false);
 

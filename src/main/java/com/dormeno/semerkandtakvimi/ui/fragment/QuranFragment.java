@@ -154,7 +154,7 @@ public class QuranFragment extends Fragment {
         if( getArguments() != null ) {
             currentPageNo = getArguments().getInt( "PAGE_NO" );
         } else {
-            currentPageNo = quranPagerAdapter.getCount() - 1;
+            currentPageNo = QuranPagerAdapter.PAGE_COUNT - 1;
         }
         INSTANCE = this;
     }

@@ -648,7 +648,7 @@ public class UserAuthenticationFragment extends Fragment {
                     showError(getResources().getString(R.string.could_not_to_send_validation_code), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            showSmsCode();
+                            showChangePassword();
                         }
                     });
                     return;
@@ -838,6 +838,7 @@ public class UserAuthenticationFragment extends Fragment {
         binding.includeSingUp.root.setVisibility(View.GONE);
         binding.includeResetPassword.root.setVisibility(View.GONE);
         binding.includeSms.root.setVisibility(View.GONE);
+        binding.includeChangePassword.root.setVisibility(View.GONE);
         binding.includeError.root.setVisibility(View.GONE);
     }
 
