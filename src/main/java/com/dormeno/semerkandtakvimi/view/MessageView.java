@@ -101,7 +101,7 @@ public class MessageView extends View {
 
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         layout = layoutBuilder.setText(message).setWidth(width).build();
-        setMeasuredDimension(width, layout.getHeight());
+        setMeasuredDimension(width, layout == null ? 0 : layout.getHeight());
     }
 
     private int sp2px(float value) {

@@ -353,7 +353,7 @@ public class ReminderView extends LinearLayout
 	public void setData(Reminder reminder)
 	{
 		mReminder = reminder;
-		setId(reminder.getId());
+		setId(reminder.getId().intValue());
 		setLabel(reminder.getName());
 		setSwitch(reminder.isActive());
 		setHasSound(reminder.hasSound());

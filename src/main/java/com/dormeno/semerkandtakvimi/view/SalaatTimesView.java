@@ -58,6 +58,9 @@ public class SalaatTimesView extends LinearLayout
 		mTextViewDate = findViewById(R.id.text_date);
 		mSalaatNames = getContext().getResources().getStringArray(R.array.salaat_time_names);
 		mSalaatTimesCount = mSalaatNames.length;
+		for (int i = 0; i < mSalaatTimesCount; i++) {
+			getSalaatNameTextView(i).setText(mSalaatNames[i]);
+		}
 	}
 
 	private MessageView getSalaatTimeTextView(int position)
