@@ -23,15 +23,19 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         WakeLockUtility.acquire(context);
-        LogUtility.i(TAG, "onReceive", intent.getAction());
+        LogUtility.i(TAG, "onReceive", intent == null ? null : intent.getAction());
 
-        if (!DataProvider.hasDataOfCurrentLocation()) return;
+        if (!DataProvider.hasDataOfCurrentLocation()) {
+            WakeLockUtility.release();
+            return;
+        }
 
         if (intent == null || intent.getAction() == null) {
             ReminderManager.setNextReminderAlarm();
             if (PreferenceManager.isSilentModeOnCuma()) {
                 CalendarAlarmManager.setNextAlarmOfCuma();
             }
+            WakeLockUtility.release();
             return;
         }
 
