@@ -1,5 +1,6 @@
 package com.dormeno.semerkandtakvimi.manager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,8 +8,13 @@ import android.content.DialogInterface;
 import android.os.Build;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.utility.CalendarUtility;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.Calendar;
 
 public class DialogManager {
     
@@ -58,5 +64,27 @@ public class DialogManager {
         dialog.setCancelable(false);
         showDialog(context, dialog);
         return dialog;
+    }
+
+    /** Go-to-date picker over the calendar's years; a picked day is opened in the calendar pager. */
+    public static void showDatePickerDialog(Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        Calendar today = Calendar.getInstance();
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+                int dayId = CalendarManager.getDayLocation(year, CalendarUtility.getDayOfYear(year, monthOfYear, dayOfMonth));
+                if (CalendarManager.getCurrentDayId() != dayId) {
+                    CalendarManager.goToDate(dayId);
+                }
+            }
+        }, today);
+        datePickerDialog.setOkText(activity.getString(R.string.ok));
+        datePickerDialog.setCancelText(activity.getString(R.string.cancel));
+        datePickerDialog.setMinDate(CalendarUtility.getStartOfCalendar());
+        datePickerDialog.setMaxDate(CalendarUtility.getEndOfCalendar());
+        datePickerDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "datePickerDialog");
     }
 }

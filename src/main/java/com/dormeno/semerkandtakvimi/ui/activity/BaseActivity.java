@@ -430,7 +430,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         showFragmentWithActionBar(new SettingsFragment(), getString(R.string.settings));
-        CalendarManager.drawerPosition = 7;
+        CalendarManager.drawerPosition = 14;
     }
 
     @Override

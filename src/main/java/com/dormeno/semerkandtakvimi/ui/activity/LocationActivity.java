@@ -78,7 +78,7 @@ public class LocationActivity extends AppCompatActivity {
             DialogManager.dismissDialog(LocationActivity.this, progressDialog);
 
             // controller lokasyon seçimi yapıldığını öğrensin
-            CalendarManager.fromLocationsActivity = true;
+            CalendarManager.fromLocationsFragment = true;
 
             new Intent(context, MainActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

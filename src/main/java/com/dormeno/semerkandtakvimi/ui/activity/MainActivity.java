@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity {
 
         builder.setView(scrollView).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                DialogManager.dismissDialog(MainActivity.this, alertDialog);
+                DialogManager.dismissDialog(MainActivity.this, (AlertDialog) dialog);
             }
         });
         DialogManager.showDialog(this, builder.create());

@@ -60,7 +60,7 @@ public class BackgroundImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerViewAdapter = new ImageAdapter(category.getItems());
+        recyclerViewAdapter = new ImageAdapter(new ArrayList<>(category.getItems()));
 
         View view = inflater.inflate(R.layout.fragment_background_image, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);

@@ -82,6 +82,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     findPreference(PreferenceType.BACKGROUND_IMAGE.getString()).setOnPreferenceClickListener(this);
     findPreference(PreferenceType.ALARM_TONES.getString()).setOnPreferenceClickListener(this);
     findPreference(PreferenceType.MY_ACCOUNT.getString()).setOnPreferenceClickListener(this);
+    findPreference(PreferenceType.FIX_MAGHRIB_TIME.getString()).setOnPreferenceChangeListener(this);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       findPreference(PreferenceType.HAS_NOTIFICATION.getString()).setEnabled(false);
@@ -188,7 +189,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     if (reminderPayload != null) {
       LogUtility.i(TAG, "Next reminder: " + reminderPayload.toString());
 
-      int reminderId = reminderPayload.reminder.getId();
+      int reminderId = reminderPayload.reminder.getId().intValue();
       LogUtility.i(TAG, "setAlarm reminderId: " + reminderId);
 
       Intent intent = new Intent(ctx, AlarmReceiver.class);
