@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,19 +13,28 @@ import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 
 import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.data.DataProvider;
+import com.dormeno.semerkandtakvimi.data.SharingConfig;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
 import com.dormeno.semerkandtakvimi.view.CalendarFrontTextView;
+import com.dormeno.semerkandtakvimi.view.SharingBackgroundView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SharingUtility {
     
@@ -68,6 +78,57 @@ public class SharingUtility {
             }
         });
         popup.show();
+    }
+
+    /** Dialog of the sharing backgrounds (raw/sharing_config); OK saves the chosen one's index. */
+    public static void showSharingBackgrounds(Activity activity) {
+        ScrollView scrollView = new ScrollView(activity);
+        LinearLayout linearLayout = new LinearLayout(activity);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout.setPadding(5, 5, 5, 5);
+        scrollView.addView(linearLayout);
+
+        final String[] selectedId = {PreferenceManager.getShareBackgroundImageId()};
+        final List<SharingBackgroundView> views = new ArrayList<>();
+        View.OnClickListener onSelect = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectedId[0] = view.getTag().toString();
+                for (SharingBackgroundView backgroundView : views) {
+                    backgroundView.deselect();
+                }
+                ((SharingBackgroundView) view).select();
+            }
+        };
+        SharingConfig[] sharingConfigs = DataProvider.getSharingConfigs();
+        for (int i = 0; i < sharingConfigs.length; i++) {
+            SharingBackgroundView backgroundView = new SharingBackgroundView(activity);
+            backgroundView.setImageUri(sharingConfigs[i].getBackgroundImage());
+            backgroundView.setTag(i);
+            backgroundView.setOnClickListener(onSelect);
+            linearLayout.addView(backgroundView);
+            views.add(backgroundView);
+        }
+        int selected = Integer.parseInt(selectedId[0]);
+        if (selected >= 0 && selected < views.size()) {
+            views.get(selected).select();
+        }
+
+        new AlertDialog.Builder(activity)
+                .setCancelable(true)
+                .setView(scrollView)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        PreferenceManager.setShareBackgroundImageId(selectedId[0]);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                })
+                .show();
     }
 
     public static void shareApp(Context context) {
