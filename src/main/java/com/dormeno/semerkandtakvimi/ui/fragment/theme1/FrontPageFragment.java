@@ -208,7 +208,7 @@ public class FrontPageFragment extends Fragment {
                 }
 
                 if (size < 5)
-                    popup.getMenu().add(Menu.NONE, 5, 5, R.string.add_location).setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.MAP_MARKER_PLUS, Color.WHITE));
+                    popup.getMenu().add(1, 5, 5, R.string.add_location).setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.MAP_MARKER_PLUS, Color.WHITE));
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class FrontPageFragment extends Fragment {
                             if (getActivity().isDestroyed())
                                 return false;
 
-                        if (item.getItemId() == 5) {
+                        if (item.getGroupId() == 1) { // "add location" (a location id may be 5)
                             if (!NetworkUtility.isConnectionAvailable(getActivity())) {
                                 DialogManager.showAttentionAlert(getActivity(), getString(R.string.check_internet_connection));
                                 return false;
@@ -378,7 +378,7 @@ public class FrontPageFragment extends Fragment {
         datePickerDialog.setOkText(getString(R.string.ok));
         datePickerDialog.setCancelText(getString(R.string.cancel));
         datePickerDialog.setYearRange(DataProvider.getMinYear(), DataProvider.getMaxYear());
-        datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialog");
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), "datePickerDialog");
     }
 
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {

@@ -209,7 +209,7 @@ public class BackPageFragment extends Fragment {
         salaatTimesViewOfToday.setDayName(CalendarUtility.getDayName(calendar));
         salaatTimesViewOfToday.setDate(sdf.format(calendar.getTime()));
 
-        if (CalendarUtility.getDayOfYear() == calendarObject.getDayOfYear()) {
+        if (CalendarUtility.isDateToday(dayLocation)) {
             salaatTimesViewOfToday.setCurrentItem(CalendarUtility.getCurrentSalaatTimeId());
             linearLayoutRemainingTime.setVisibility(View.VISIBLE);
         } else {

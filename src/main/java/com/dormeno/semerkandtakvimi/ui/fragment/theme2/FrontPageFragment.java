@@ -182,7 +182,7 @@ public class FrontPageFragment extends Fragment {
                 }
 
                 if(locationCount < 5)
-                    popup.getMenu().add(0, 5, 5, R.string.add_location).setIcon(MaterialIconUtility.getIcon(IconValue.MAP_MARKER_PLUS, Color.WHITE));
+                    popup.getMenu().add(1, 5, 5, R.string.add_location).setIcon(MaterialIconUtility.getIcon(IconValue.MAP_MARKER_PLUS, Color.WHITE));
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -194,7 +194,7 @@ public class FrontPageFragment extends Fragment {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())
                             return false;
 
-                        if (item.getItemId() == 5) {
+                        if (item.getGroupId() == 1) { // "add location" (a location id may be 5)
 
                             if(!NetworkUtility.isConnectionAvailable(getContext()))
                             {
