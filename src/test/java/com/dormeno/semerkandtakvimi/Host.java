@@ -11,10 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dormeno.semerkandtakvimi.constant.LocationType;
+import com.dormeno.semerkandtakvimi.data.DataProvider;
+import com.dormeno.semerkandtakvimi.data.Location;
+import com.dormeno.semerkandtakvimi.manager.DBManager;
+import com.dormeno.semerkandtakvimi.manager.LocationManager;
+import com.dormeno.semerkandtakvimi.utility.CalendarUtility;
+
 import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +36,10 @@ public class Host {
         return activity;
     }
 
-    /** Runs the main looper while background work (AsyncTasks, services' threads) posts back, up to 3 s of quiet. */
+    /** Runs the main looper, its clock and background work (AsyncTasks, services' threads) for about two seconds. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -40,7 +47,25 @@ public class Host {
                 return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A saved place (İstanbul, Fatih) with this year's times, texts, holy days and sayings from the stub server. */
+    public static Location savePlace() {
+        Location location = new Location();
+        location.setLocationId(1001);
+        location.setParentId(101);
+        location.setName("FATİH");
+        location.setDisplayName("Fatih");
+        location.setParent("İSTANBUL");
+        location.setType(LocationType.DISTRICT.getString());
+        int year = CalendarUtility.getYear();
+        DBManager.addSalaatTimes(year, location);
+        DBManager.addTexts(year);
+        DBManager.addHolyDays(year);
+        DBManager.addConciseWords();
+        LocationManager.addLocation(location);
+        DataProvider.update();
+        return location;
     }
 
     /** The texts shown in a window, in layout order. */
