@@ -75,7 +75,7 @@ public final class StubServer {
             SSLContext ssl = makeCertificate();
             int httpPort = Integer.getInteger("stubserver.httpPort", 80);
             int httpsPort = Integer.getInteger("stubserver.httpsPort", 443);
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            InetAddress local = localAddress();
             HttpServer http = HttpServer.create();
             HttpsServer https = HttpsServer.create();
             bind(http, new InetSocketAddress(local, httpPort));
@@ -98,12 +98,21 @@ public final class StubServer {
             starter.start();
             starter.join();
             started = true;
-            System.out.println("[stub-server] listening on 127.0.0.1:" + httpPort + " (http) and 127.0.0.1:"
+            System.out.println("[stub-server] listening on " + local.getHostAddress() + ":" + httpPort + " (http) and " + local.getHostAddress() + ":"
                     + httpsPort + " (https), data " + Answers.dataFile("").toAbsolutePath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    /** Where the app's names point (stubs/hosts, through -Djdk.net.hosts.file); 127.0.0.1 when run alone. */
+    private static InetAddress localAddress() throws IOException {
+        try {
+            return InetAddress.getByName("webservice.example");
+        } catch (java.net.UnknownHostException e) {
+            return InetAddress.getByName("127.0.0.1");
         }
     }
 
