@@ -2,7 +2,10 @@ package com.dormeno.semerkandtakvimi;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import com.dormeno.semerkandtakvimi.manager.CalendarAlarmManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -17,6 +20,9 @@ public class HostApp extends App {
     @Override
     public void onCreate() {
         StubServer.start();
+        // a process starts with fresh statics, but Robolectric keeps the app's classes between tests: renew the one
+        // static that holds the Application (else alarms go to an earlier test's AlarmManager)
+        ReflectionHelpers.setStaticField(CalendarAlarmManager.class, "context", this);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dormeno.semerkandtakvimi.firebaseinitprovider");
         super.onCreate();
     }

@@ -161,6 +161,7 @@ public class ReminderManager
     public static void cancelReminderAlarm(){
         Context context = App.getContext();
         Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction(REMINDER);
         PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

@@ -180,6 +180,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 
     Intent calendarIntent = new Intent(ctx, AlarmReceiver.class);
+    calendarIntent.setAction("Reminder");
     PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, calendarIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     alarmManager.cancel(pendingIntent);
     pendingIntent.cancel();
