@@ -312,6 +312,7 @@ public class DownloadService extends Service {
             }
 
             if (isCancelled()) {
+                magazineFile.delete();
                 sendBroadcast(false);
                 stopService();
                 return;
@@ -377,9 +378,8 @@ public class DownloadService extends Service {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 unzipFile(magazine, extractionFolder);
                 isSuccess = true;
-                String fName = magazineId+(isPreview ? "_preview" : "");
                 try {
-                    File magDir = new File(FileSystemUtility.getFilesPath() + fName);
+                    File magDir = extractionFolder;
                     File opfFile = new File(magDir, "OEBPS/content.opf");
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     dbf.setExpandEntityReferences(false);

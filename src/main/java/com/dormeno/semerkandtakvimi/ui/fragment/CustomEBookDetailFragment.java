@@ -208,7 +208,7 @@ public class CustomEBookDetailFragment extends Fragment {
 
                 String status = intent.getStringExtra("status");
                 if (status.equals("finish")) {
-                    ebook.setDownloaded(true);
+                    ebook.setDownloaded(intent.getBooleanExtra("isSuccess", false));
                     ebook.setDownloading(false);
                     binding.downloadProgress.setVisibility(View.GONE);
                     updateUI();

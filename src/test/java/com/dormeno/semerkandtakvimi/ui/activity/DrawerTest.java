@@ -23,7 +23,7 @@ import com.dormeno.semerkandtakvimi.ui.fragment.AboutFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.ArchiveFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.CompassFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.ContactFragment;
-import com.dormeno.semerkandtakvimi.ui.fragment.CustomEbooksFragment;
+import com.dormeno.semerkandtakvimi.ui.fragment.CustomEBookDetailFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.EbooksFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.HatimFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.HolyDayFragment;
@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
-    /** Drawer entries 0 to 17; null where the entry first asks in a dialog (Quran and Delailul Hayrat pages missing). */
+    /** Drawer entries 0 to 17 (Kuran Elifba opens its first book); null where the entry first asks in a dialog (Quran and Delailul Hayrat pages missing). */
     static final Class<?>[] SCREENS = {CalendarFragment.class, LocationFragment.class, RemindersFragment.class,
-            CompassFragment.class, null, HatimFragment.class, CustomEbooksFragment.class, null, EbooksFragment.class,
+            CompassFragment.class, null, HatimFragment.class, CustomEBookDetailFragment.class, null, EbooksFragment.class,
             HolyDayFragment.class, MonthlySalaatTimesFragment.class, QazaFragment.class, LikedConciseWordFragment.class,
             ArchiveFragment.class, SettingsFragment.class, AboutFragment.class, ContactFragment.class, SubscriptionFragment.class};
 
