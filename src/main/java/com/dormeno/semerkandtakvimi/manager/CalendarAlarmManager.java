@@ -57,20 +57,20 @@ public class CalendarAlarmManager {
         }
         LogUtility.i(TAG, "salaatTimes", salaatTimes.toString());
 
-        setAlarm(salaatTimes.getZuhr().getTimeInMillis() - 15 * 60 * 1000, getPendingIntentOfCuma());
+        setAlarm(salaatTimes.getZuhr().getTimeInMillis() - 15 * 60 * 1000, getPendingIntentOfCuma(salaatTimes.getDayOfYear()));
     }
 
     public static void cancelAlarmOfCuma() {
-        cancelAlarm(getPendingIntentOfCuma());
+        cancelAlarm(getPendingIntentOfCuma(0));
         PreferenceManager.setLastFridayOfYear(0);
     }
 
-    private static PendingIntent getPendingIntentOfCuma() {
+    private static PendingIntent getPendingIntentOfCuma(int fridayOfYear) {
         final int FRIDAY_ALARM_REQUEST_CODE = 5;
 
         Intent alarm = new Intent(context, AlarmReceiver.class);
         alarm.setAction(CUMA_ALARM);
-        alarm.putExtra(PreferenceType.LAST_FRIDAY_OF_YEAR.getString(), CalendarUtility.getDayOfYear());
+        alarm.putExtra(PreferenceType.LAST_FRIDAY_OF_YEAR.getString(), fridayOfYear);
         return PendingIntent.getBroadcast(context, FRIDAY_ALARM_REQUEST_CODE, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
