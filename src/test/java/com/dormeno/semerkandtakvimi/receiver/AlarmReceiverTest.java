@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,6 +104,7 @@ public class AlarmReceiverTest {
         assertEquals(ReminderActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(reminder(R.string.before_fajr).getId().intValue(), opened.getIntExtra("reminderId", 0));
         assertEquals(tomorrowAt(4, 0), scheduled("Reminder").triggerAtTime);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         ReminderActivity screen = Host.start(ReminderActivity.class, opened);
         String shown = ((TextView) screen.findViewById(R.id.textview_name)).getText().toString();

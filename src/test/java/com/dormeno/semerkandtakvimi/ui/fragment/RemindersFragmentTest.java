@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -168,5 +169,32 @@ public class RemindersFragmentTest {
 
         assertEquals(false, reminder(R.string.isha_azan).isActive());
         assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aRowSavesItsSoundAfterAPreviewAndItsVibrationAndAnInactiveRowAsksToSwitchOn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> previews = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> previews.add(shadow));
+        savePlaceWithFixedTomorrow();
+        MainActivity activity = openReminders();
+        ReminderView row = row(activity, R.string.before_zuhr);
+
+        row.findViewById(R.id.image_sound).performClick();
+        AlertDialog sounds = (AlertDialog) dialogWith("Kuş Sesi");
+        find(sounds.getWindow().getDecorView(), "Kuş Sesi").performClick();
+        assertEquals(1, previews.size());
+        assertEquals(R.raw.kus_sesi, previews.get(0).getSourceResId());
+        sounds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        row.findViewById(R.id.image_vibration).performClick();
+        Reminder saved = reminder(R.string.before_zuhr);
+        assertEquals("kus_sesi", saved.getSoundResourceName());
+        assertTrue(saved.hasSound() && saved.hasVibration());
+
+        row(activity, R.string.fajr_time).findViewById(R.id.image_vibration).performClick();
+        dialogWith(name(R.string.to_be_able_to_edit_alarm_you_must_activate_it));
+        assertEquals(false, reminder(R.string.fajr_time).hasVibration());
     }
 }
