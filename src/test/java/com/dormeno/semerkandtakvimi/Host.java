@@ -60,6 +60,7 @@ public class Host {
         location.setType(LocationType.DISTRICT.getString());
         int year = CalendarUtility.getYear();
         DBManager.addSalaatTimes(year, location);
+        DBManager.addSalaatTimes(year + 1, location); // tomorrow and next Friday may be in the next year
         DBManager.addTexts(year);
         DBManager.addHolyDays(year);
         DBManager.addConciseWords();
