@@ -48,7 +48,7 @@ public class SharingUtility {
         context.startActivity(Intent.createChooser(sharingIntent, chooser));
     }
     
-    /** Share a text as text, as an image drawn over the chosen sharing background, or copy it. */
+    /** Share a text (callers add the app name) as text, as an image drawn over the chosen sharing background, or copy it. */
     public static void showSharingPopupMenu(final Activity activity, View anchor, final ViewGroup layout, final String text) {
         final String appName = activity.getString(R.string.app_name);
         PopupMenu popup = new PopupMenu(activity, anchor);
@@ -57,11 +57,11 @@ public class SharingUtility {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.item_1) {
-                    shareText(activity, activity.getString(R.string.share_text), appName, text + " \n\n" + appName);
+                    shareText(activity, activity.getString(R.string.share_text), appName, text);
                 } else if (item.getItemId() == R.id.item_2) {
                     final CalendarFrontTextView calendarFrontTextView = new CalendarFrontTextView(activity);
                     calendarFrontTextView.setVisibility(View.INVISIBLE);
-                    calendarFrontTextView.setText(text + "\n\n" + appName);
+                    calendarFrontTextView.setText(text);
                     layout.addView(calendarFrontTextView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -72,7 +72,7 @@ public class SharingUtility {
                     }, 100);
                 } else if (item.getItemId() == R.id.item_3) {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setPrimaryClip(ClipData.newPlainText(appName, text + " \n\n" + appName));
+                    clipboard.setPrimaryClip(ClipData.newPlainText(appName, text));
                 }
                 return true;
             }
