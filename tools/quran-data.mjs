@@ -2,8 +2,11 @@
 // boundaries, Turkish surah names). Run from the project root: NODE_PATH=<a folder where `npm install quran-meta@6`
 // ran>/node_modules node tools/quran-data.mjs. One statement a line, as App's SQLiteUtility runs them.
 // Page images are 615 x 1024 (QuranPageFragment's DEF_WIDTH/DEF_HEIGHT) with fifteen rows of 64;
-// RowPositions holds each row's middle doubled (the reader halves it).
-import { writeFileSync } from 'fs';
+// RowPositions holds each row's middle doubled (the reader halves it). The reader pages 0..604 (QuranPagerAdapter,
+// LAST_QURAN_PAGE_NO starts at 0): the mushaf's page p is the app's page p - 1 and page 604 closes it without ayahs.
+// It also writes delailul_hayrat_rects_v4.sql from res/raw/delailul_hayrat_chapters.json: pages 480 x 724 with ten
+// rows, each row two seconds of its chapter's sound; times hold each row's start and then the page's end.
+import { readFileSync, writeFileSync } from 'fs';
 
 const pkg = process.env.NODE_PATH + '/quran-meta/dist/';
 const q = await import(pkg + 'hafs.js');
@@ -20,23 +23,24 @@ const inserts = (table, columns, rows, perLine) => {
 const surahs = [], pages = [], ayahs = [], trackers = [];
 for (let s = 1; s <= q.meta.numSurahs; s++) {
   const surah = q.getSurahMeta(s);
-  surahs.push(`(${s},${s},${q.findPagebyAyahId(surah.firstAyahId)},${text(surahNamesTr[s][0])},${surah.ayahCount})`);
+  surahs.push(`(${s},${s},${q.findPagebyAyahId(surah.firstAyahId) - 1},${text(surahNamesTr[s][0])},${surah.ayahCount})`);
 }
 const rows = Array.from({ length: ROWS }, (_, r) => 2 * (TOP + r * ROW)).join(',') + ',';
 for (let p = 1, id = 1; p <= q.meta.numPages; p++) {
   const page = q.getPageMeta(p);
-  pages.push(`(${p},${p},${q.findJuzByAyahId(page.firstAyahId)},${text(rows)})`);
+  pages.push(`(${p},${p - 1},${q.findJuzByAyahId(page.firstAyahId)},${text(rows)})`);
   const n = page.lastAyahId - page.firstAyahId + 1, length = ROWS * W;
   for (let k = 0; k < n; k++, id++) {
     const [sure, ayet] = q.findSurahAyahByAyahId(id);
-    ayahs.push(`(${id},${id},${p},${sure},${q.findJuzByAyahId(id)},${ayet})`);
+    ayahs.push(`(${id},${id},${p - 1},${sure},${q.findJuzByAyahId(id)},${ayet})`);
     // the ayah's share of the page's text, right to left, row by row; its rect is the share's bounding box
     const start = Math.floor(k * length / n), end = Math.floor((k + 1) * length / n) - 1;
     const r0 = Math.floor(start / W), r1 = Math.floor(end / W);
     const rect = { x: r0 === r1 ? W - 1 - end % W : 0, y: r0 * ROW, width: r0 === r1 ? end - start + 1 : W, height: (r1 - r0 + 1) * ROW };
-    trackers.push(`(${id},${p},${sure},${ayet},${text(JSON.stringify([rect]))})`);
+    trackers.push(`(${id},${p - 1},${sure},${ayet},${text(JSON.stringify([rect]))})`);
   }
 }
+pages.push(`(${q.meta.numPages + 1},${q.meta.numPages},${q.meta.numJuzs},${text(rows)})`);
 const write = (file, lines) => writeFileSync(OUT + file, lines.join('\n') + '\n');
 write('quran_migrations.sql', [
   'CREATE TABLE IF NOT EXISTS Surah (Id INTEGER PRIMARY KEY AUTOINCREMENT, SurahNo INTEGER, PageNo INTEGER, Name TEXT, VerseCount INTEGER);',
@@ -49,3 +53,14 @@ write('quran_ayetler.sql', [
 write('quran_ayetler_rects_v3.sql', [
   'CREATE TABLE IF NOT EXISTS QuranAyahTracker (Id INTEGER PRIMARY KEY AUTOINCREMENT, sayfa INTEGER, sure INTEGER, ayet INTEGER, rects TEXT, sound TEXT);',
   ...inserts('QuranAyahTracker', 'Id,sayfa,sure,ayet,rects', trackers, 400)]);
+
+const DH_ROWS = 10, DH_TOP = 22, DH_ROW = 68, DH_SECONDS = 2, dhPages = [];
+const dhPositions = Array.from({ length: DH_ROWS }, (_, r) => DH_TOP + r * DH_ROW).join(',') + ',';
+for (const chapter of JSON.parse(readFileSync('src/main/res/raw/delailul_hayrat_chapters.json', 'utf8')))
+  for (let k = 0; k < chapter.pageNum; k++) {
+    const times = Array.from({ length: DH_ROWS + 1 }, (_, r) => (k * DH_ROWS + r) * DH_SECONDS).join(',');
+    dhPages.push(`(${chapter.pageNo + k},${chapter.pageNo + k},${text(dhPositions)},${text(times)})`);
+  }
+write('delailul_hayrat_rects_v4.sql', [
+  'CREATE TABLE IF NOT EXISTS DelailulHayratPage (Id INTEGER PRIMARY KEY AUTOINCREMENT, page_id INTEGER, positions TEXT, times TEXT);',
+  ...inserts('DelailulHayratPage', 'Id,page_id,positions,times', dhPages, 100)]);

@@ -72,6 +72,7 @@ public final class StubServer {
             Files.createDirectories(OUT);
             Answers.load();
             makeImages();
+            ReaderAnswers.load();
             SSLContext ssl = makeCertificate();
             int httpPort = Integer.getInteger("stubserver.httpPort", 80);
             int httpsPort = Integer.getInteger("stubserver.httpsPort", 443);
@@ -221,6 +222,7 @@ public final class StubServer {
     // ----------------------------------------------------------------- requests
 
     private static void handle(HttpExchange ex) throws IOException {
+        if (ReaderAnswers.handle(ex)) return;
         String host = ex.getRequestHeaders().getFirst("Host");
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();

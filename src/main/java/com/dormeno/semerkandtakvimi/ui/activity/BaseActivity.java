@@ -49,6 +49,7 @@ import com.dormeno.semerkandtakvimi.manager.DelailulHayratManager;
 import com.dormeno.semerkandtakvimi.manager.DialogManager;
 import com.dormeno.semerkandtakvimi.manager.FragmentManager;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
+import com.dormeno.semerkandtakvimi.manager.QuranManager;
 import com.dormeno.semerkandtakvimi.rest.APIClient;
 import com.dormeno.semerkandtakvimi.rest.APIInterface;
 import com.dormeno.semerkandtakvimi.service.QuranDownloadService;
@@ -291,7 +292,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showQuran() {
-        if (QuranDownloadService.isDownloading(this, "http://calendar-app.example/assets/quran_images.zip")) {
+        if (QuranDownloadService.isDownloading(this, QuranManager.URL_PAGES)) {
             Toast.makeText(this, R.string.quran_pages_are_downloading, Toast.LENGTH_LONG).show();
             CalendarManager.drawerPosition = 0;
             mAdapter.notifyDataSetChanged();

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
                                 Uri.parse(Environment.getExternalStorageDirectory().getPath()
                                         + "/Android/data/"
                                         + getPackageName() + "/files/quran_images").toString());
-                        boolean hasQuranImages = (quranImagesFolder.exists() && quranImagesFolder.listFiles() != null && quranImagesFolder.listFiles().length == 605);
+                        boolean hasQuranImages = (quranImagesFolder.exists() && quranImagesFolder.listFiles() != null && quranImagesFolder.listFiles().length >= 605);
                         if(!FragmentManager.isCalendarFragmentShowing() || !hasQuranImages) return;
                         showQuran();
                     }

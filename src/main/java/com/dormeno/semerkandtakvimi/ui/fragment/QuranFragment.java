@@ -199,7 +199,7 @@ public class QuranFragment extends Fragment {
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 indexOfPageSound = exoPlayer.getPlayer().getCurrentWindowIndex();
-                if(soundPaths.get(indexOfPageSound).endsWith("001.mp3") && !soundPaths.get(indexOfPageSound).endsWith("009001.mp3") && !soundPaths.get(indexOfPageSound).endsWith("001001.mp3")) {
+                if(soundPaths.get(indexOfPageSound).endsWith("001.mp3") && !soundPaths.get(indexOfPageSound).endsWith("009001.mp3")) {
                     soundStart++;
                 }
                 indexOfPageSound = indexOfPageSound - soundStart;
