@@ -73,6 +73,7 @@ public final class StubServer {
             Answers.load();
             makeImages();
             BookAnswers.make(OUT);
+            ReaderAnswers.load();
             SSLContext ssl = makeCertificate();
             int httpPort = Integer.getInteger("stubserver.httpPort", 80);
             int httpsPort = Integer.getInteger("stubserver.httpsPort", 443);
@@ -223,6 +224,7 @@ public final class StubServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         if (BookAnswers.handle(ex)) return;
+        if (ReaderAnswers.handle(ex)) return;
         String host = ex.getRequestHeaders().getFirst("Host");
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
