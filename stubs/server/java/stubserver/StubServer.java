@@ -223,6 +223,7 @@ public final class StubServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         if (BookAnswers.handle(ex)) return;
+        if (AccountAnswers.handle(ex)) return;
         String host = ex.getRequestHeaders().getFirst("Host");
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();

@@ -1,11 +1,14 @@
 package com.dormeno.semerkandtakvimi.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dormeno.semerkandtakvimi.App;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Retrofit client of the sign-in and subscription service. */
+/** Retrofit client of the sign-in and subscription service; its callbacks run on the main thread, as the screens need. */
 public class APIClient {
 
     private static Retrofit retrofit;
@@ -15,6 +18,7 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(App.getSubscriptionServiceUrl() + "/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

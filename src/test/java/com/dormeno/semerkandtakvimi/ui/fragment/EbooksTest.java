@@ -34,6 +34,7 @@ import com.dormeno.semerkandtakvimi.service.StickyService;
 import com.dormeno.semerkandtakvimi.ui.activity.EpubActivity;
 import com.dormeno.semerkandtakvimi.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,18 +59,27 @@ public class EbooksTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> finished = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         Host.savePlace();
-        activity = Host.start(MainActivity.class, new Intent());
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        activity = controller.get();
+        Host.settle();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("finish".equals(intent.getStringExtra("status"))) finished.add(intent);
             }
         }, new IntentFilter("DOWNLOAD_STATUS"));
+    }
+
+    /** The user leaves: SubscriptionFragment's one instance is free again for the next window. */
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
     }
 
     @Test
