@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,6 +42,8 @@ import com.dormeno.semerkandtakvimi.view.SalaatTimeView;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView2;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,13 @@ import stubserver.Answers;
 /** Issue 6: adding a place, the day calendar and the saved places, from MainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
+
+    /** Earlier tests' activities stay in the LocalBroadcastManager and EventBus singletons: each test starts without them. */
+    @Before
+    public void freshSingletons() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     /** Runs the (last started) IntentService of a class, as the system does, until its work is done. */
     public static <T extends IntentService> T runService(Class<T> serviceClass) {

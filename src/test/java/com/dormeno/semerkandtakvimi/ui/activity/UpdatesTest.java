@@ -66,10 +66,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
 
-    /** Receivers of earlier tests' activities stay in LocalBroadcastManager's singleton: each test starts without them. */
     @Before
-    public void freshLocalBroadcasts() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    public void freshSingletons() {
+        new PlacesTest().freshSingletons();
     }
 
     static Context app() {
