@@ -1,11 +1,13 @@
 // Writes the Quran tables' asset SQL (src/main/assets) from the npm package quran-meta (surah, juz and page
 // boundaries, Turkish surah names). Run from the project root: NODE_PATH=<a folder where `npm install quran-meta@6`
 // ran>/node_modules node tools/quran-data.mjs. One statement a line, as App's SQLiteUtility runs them.
-// Page images are 615 x 1024 (QuranPageFragment's DEF_WIDTH/DEF_HEIGHT) with fifteen rows of 64;
-// RowPositions holds each row's middle doubled (the reader halves it). The reader pages 0..604 (QuranPagerAdapter,
-// LAST_QURAN_PAGE_NO starts at 0): the mushaf's page p is the app's page p - 1 and page 604 closes it without ayahs.
+// Page images are 615 x 1024 (QuranPageFragment's DEF_WIDTH/DEF_HEIGHT) with fifteen rows of 64; RowPositions holds
+// each row's middle doubled (the reader halves it), then the page's end, which the reader drops. The reader pages
+// 0..604 (QuranPagerAdapter; LAST_QURAN_PAGE_NO starts at 0): the mushaf's page p is the app's page p - 1 and
+// page 604 closes it without ayahs.
 // It also writes delailul_hayrat_rects_v4.sql from res/raw/delailul_hayrat_chapters.json: pages 480 x 724 with ten
-// rows, each row two seconds of its chapter's sound; times hold each row's start and then the page's end.
+// rows, each row two seconds of its chapter's sound; positions (row tops) and times (row starts) each end with the
+// page's end: the reader drops the last position and turns the page when the sound passes the last time.
 import { readFileSync, writeFileSync } from 'fs';
 
 const pkg = process.env.NODE_PATH + '/quran-meta/dist/';
@@ -25,7 +27,7 @@ for (let s = 1; s <= q.meta.numSurahs; s++) {
   const surah = q.getSurahMeta(s);
   surahs.push(`(${s},${s},${q.findPagebyAyahId(surah.firstAyahId) - 1},${text(surahNamesTr[s][0])},${surah.ayahCount})`);
 }
-const rows = Array.from({ length: ROWS }, (_, r) => 2 * (TOP + r * ROW)).join(',') + ',';
+const rows = Array.from({ length: ROWS + 1 }, (_, r) => 2 * (r < ROWS ? TOP + r * ROW : 1024)).join(',');
 for (let p = 1, id = 1; p <= q.meta.numPages; p++) {
   const page = q.getPageMeta(p);
   pages.push(`(${p},${p - 1},${q.findJuzByAyahId(page.firstAyahId)},${text(rows)})`);
@@ -55,7 +57,7 @@ write('quran_ayetler_rects_v3.sql', [
   ...inserts('QuranAyahTracker', 'Id,sayfa,sure,ayet,rects', trackers, 400)]);
 
 const DH_ROWS = 10, DH_TOP = 22, DH_ROW = 68, DH_SECONDS = 2, dhPages = [];
-const dhPositions = Array.from({ length: DH_ROWS }, (_, r) => DH_TOP + r * DH_ROW).join(',') + ',';
+const dhPositions = Array.from({ length: DH_ROWS + 1 }, (_, r) => DH_TOP + r * DH_ROW).join(',');
 for (const chapter of JSON.parse(readFileSync('src/main/res/raw/delailul_hayrat_chapters.json', 'utf8')))
   for (let k = 0; k < chapter.pageNum; k++) {
     const times = Array.from({ length: DH_ROWS + 1 }, (_, r) => (k * DH_ROWS + r) * DH_SECONDS).join(',');

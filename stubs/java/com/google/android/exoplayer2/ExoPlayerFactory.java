@@ -3,13 +3,15 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-/** Creates players through the 2.14 {@link SimpleExoPlayer.Builder}. */
+/** Creates players through the 2.14 {@link SimpleExoPlayer.Builder}; like 2.11's, they let other threads read them. */
 public final class ExoPlayerFactory {
 
     private ExoPlayerFactory() {
     }
 
     public static SimpleExoPlayer newSimpleInstance(Context context) {
-        return new SimpleExoPlayer.Builder(context).build();
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+        player.setThrowsWhenUsingWrongThread(false);
+        return player;
     }
 }

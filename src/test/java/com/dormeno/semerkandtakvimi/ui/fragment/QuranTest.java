@@ -76,8 +76,8 @@ public class QuranTest {
         Host.settle();
         assertEquals("Cüz: 2  Sure: Bakara  Sayfa: 21", header(shown(activity)));
         View rowTracker = page(activity, 21).getView().findViewById(R.id.ivRowTracker);
-        touch(rowTracker, MotionEvent.ACTION_DOWN);
-        touch(rowTracker, MotionEvent.ACTION_UP); // a tap moves it a row down
+        touch(rowTracker, MotionEvent.ACTION_DOWN, 10);
+        touch(rowTracker, MotionEvent.ACTION_UP, 10); // a tap moves it a row down
         Host.settle();
         assertEquals(21, PreferenceManager.getLastQuranPageNo());
         assertEquals(1, PreferenceManager.getLastQuranPageRowId());
@@ -151,7 +151,7 @@ public class QuranTest {
         runService();
         assertTrue(new File(activity.getFilesDir(), "quran_sounds/ramazan_simsek/9/009129.mp3").exists());
         View image = page(activity, 0).getView().findViewById(R.id.ivPage);
-        touch(image, MotionEvent.ACTION_DOWN);
+        touch(image, MotionEvent.ACTION_DOWN, 10);
         image.performLongClick(); // Fatiha 1 under the finger
         shown(activity).getView().findViewById(R.id.fab_menu_3).performClick(); // this juz
         Host.settle();
@@ -214,9 +214,9 @@ public class QuranTest {
         return null;
     }
 
-    static void touch(View view, int action) {
+    static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
     }
 
     /** The shown dialog that asks the message. */
