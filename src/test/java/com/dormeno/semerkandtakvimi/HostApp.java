@@ -3,6 +3,7 @@ package com.dormeno.semerkandtakvimi;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import com.dormeno.semerkandtakvimi.manager.CalendarAlarmManager;
+import com.dormeno.semerkandtakvimi.ui.fragment.SubscriptionFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,9 +21,11 @@ public class HostApp extends App {
     @Override
     public void onCreate() {
         StubServer.start();
-        // a process starts with fresh statics, but Robolectric keeps the app's classes between tests: renew the one
-        // static that holds the Application (else alarms go to an earlier test's AlarmManager)
+        // a process starts with fresh statics, but Robolectric keeps the app's classes between tests: renew the
+        // static that holds the Application (else alarms go to an earlier test's AlarmManager), and drop the premium
+        // screen an earlier test's window still holds
         ReflectionHelpers.setStaticField(CalendarAlarmManager.class, "context", this);
+        ReflectionHelpers.setStaticField(SubscriptionFragment.class, "contactFragment", null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dormeno.semerkandtakvimi.firebaseinitprovider");
         super.onCreate();
     }
