@@ -20,7 +20,7 @@ public class NetworkUtility {
 
     public static String getTypeName(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
-        return info == null ? "NONE" : info.getTypeName();
+        return info == null ? null : info.getTypeName();
     }
 
     public static boolean isInternetAvailable(String host) {

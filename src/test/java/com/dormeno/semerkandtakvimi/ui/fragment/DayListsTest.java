@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,14 +44,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class DayListsTest {
 
     static MainActivity open(int drawerPosition) {
-        MainActivity activity = Host.start(MainActivity.class, new Intent());
-        ((ListView) activity.findViewById(R.id.list_drawer)).performItemClick(null, drawerPosition, drawerPosition);
+        return drawer(Host.start(MainActivity.class, new Intent()), drawerPosition);
+    }
+
+    static MainActivity drawer(MainActivity activity, int position) {
+        ((ListView) activity.findViewById(R.id.list_drawer)).performItemClick(null, position, position);
         Host.settle();
         return activity;
     }
 
+    static Fragment fragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
     static View shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        return fragment(activity).getView();
     }
 
     static int calendarPage(MainActivity activity) {
@@ -144,6 +152,6 @@ public class DayListsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(word.getText(), text(list.getChildAt(0), R.id.title));
         list.getChildAt(0).findViewById(R.id.like).performClick();
-        assertEquals(View.VISIBLE, shown(open(12)).findViewById(R.id.noResultLayout).getVisibility());
+        assertEquals(View.VISIBLE, shown(drawer(drawer(activity, 0), 12)).findViewById(R.id.noResultLayout).getVisibility());
     }
 }
