@@ -143,7 +143,7 @@ public class DataProvider {
 
         if (salaatTimes.size() < count) {
             salaatTimes.addAll(new Select().from(SalaatTime.class)
-                    .where("LocationId=" + LocationManager.getCurrentLocationId() + " and Year=" + (CalendarUtility.getYear() + 1) + " and DayOfYear<" + (count - salaatTimes.size() + 1))
+                    .where("LocationId=" + LocationManager.getCurrentLocationId() + " and Year=" + (year + 1) + " and DayOfYear<" + (count - salaatTimes.size() + 1))
                     .execute());
         }
 

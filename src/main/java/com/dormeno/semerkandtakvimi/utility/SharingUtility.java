@@ -62,7 +62,7 @@ public class SharingUtility {
                     final CalendarFrontTextView calendarFrontTextView = new CalendarFrontTextView(activity);
                     calendarFrontTextView.setVisibility(View.INVISIBLE);
                     calendarFrontTextView.setText(text);
-                    layout.addView(calendarFrontTextView);
+                    layout.addView(calendarFrontTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -5,6 +5,7 @@ import static com.dormeno.semerkandtakvimi.ui.fragment.RemindersFragmentTest.sav
 import static com.dormeno.semerkandtakvimi.ui.fragment.RemindersFragmentTest.tomorrowAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.dormeno.semerkandtakvimi.R;
 import com.dormeno.semerkandtakvimi.data.Days;
 import com.dormeno.semerkandtakvimi.data.Reminder;
 import com.dormeno.semerkandtakvimi.data.SalaatTime;
+import com.dormeno.semerkandtakvimi.manager.LocationManager;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
 import com.dormeno.semerkandtakvimi.ui.activity.MainActivity;
 import com.dormeno.semerkandtakvimi.ui.activity.ReminderActivity;
@@ -188,6 +190,9 @@ public class AlarmReceiverTest {
         new Delete().from(SalaatTime.class).where("Year=? and DayOfYear=?", friday.get(Calendar.YEAR), friday.get(Calendar.DAY_OF_YEAR)).execute();
         Days.save(friday, "05:00", "06:30", "13:00", "16:00", "19:00", "20:30");
         MainActivity activity = Host.start(MainActivity.class, new Intent());
+        // with the switch off, a place switch arms no Cuma alarm
+        LocationManager.setCurrentLocationId(LocationManager.getCurrentLocationId());
+        assertNull(scheduled("Cuma Alarm"));
         ((ListView) activity.findViewById(R.id.list_drawer)).performItemClick(null, 14, 14);
         Host.settle();
         PreferenceFragmentCompat settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);

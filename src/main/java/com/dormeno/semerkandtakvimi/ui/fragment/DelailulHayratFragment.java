@@ -132,7 +132,7 @@ public class DelailulHayratFragment extends Fragment {
             pageNumber = getArguments().getInt(PARAM_PAGE_NUMBER);
             lastPageNo = getPageNo(PreferenceManager.getLastDelailulHayratPageNo());
 
-            if (lastPageNo <= currentPosition && lastPageNo >= currentPosition - pageNumber) {
+            if (lastPageNo <= currentPosition && lastPageNo > currentPosition - pageNumber) {
                 currentPosition = lastPageNo;
             } else {
                 PreferenceManager.setLastDelailulHayratPageRowId(0);

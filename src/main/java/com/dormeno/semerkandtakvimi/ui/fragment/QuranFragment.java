@@ -1158,14 +1158,12 @@ public class QuranFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                exoPlayer = new MyExoPlayer(getActivity());
             }
         });
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                exoPlayer = new MyExoPlayer(getActivity());
             }
         });
         // stop sound

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -40,6 +42,7 @@ import com.dormeno.semerkandtakvimi.ui.fragment.theme2.BackPageFragment;
 import com.dormeno.semerkandtakvimi.utility.CalendarUtility;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView2;
+import com.dormeno.semerkandtakvimi.view.SalaatTimesView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -226,6 +229,12 @@ public class PlacesTest {
         // the same day of another year is not today: no countdown on either page
         assertEquals(View.INVISIBLE, page(false).findViewById(R.id.text_remaining_time).getVisibility());
         assertEquals(View.INVISIBLE, page(true).findViewById(R.id.linear_layout_remaining_time).getVisibility());
+        // a past year's last days go on into that year's next year
+        pager.setCurrentItem(LocalDate.of(year - 1, 12, 28).getDayOfYear() - 1);
+        Host.settle();
+        page(true).findViewById(R.id.linear_layout_view_more).performClick();
+        ViewGroup rows = page(true).findViewById(R.id.linear_layout_salaat_times);
+        assertTrue(((SalaatTimesView) rows.getChildAt(5)).getDate().endsWith(" " + year));
     }
 
     @Test
@@ -247,7 +256,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void aDaysBackPageShowsItsDataAndSharesItsText() {
+    public void aDaysBackPageShowsItsDataAndSharesItsText() throws Exception {
         Host.savePlace();
         MainActivity main = Host.start(MainActivity.class, new Intent());
         View back = page(true);
@@ -261,6 +270,10 @@ public class PlacesTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(text + "\n\n" + main.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_TEXT));
+        back.findViewById(R.id.image_share_front_text).performClick();
+        clickPopup(main.getString(R.string.share_text_as_image));
+        Uri image = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(back.getWidth(), BitmapFactory.decodeStream(main.getContentResolver().openInputStream(image)).getWidth());
         main.findViewById(R.id.image_menu).performClick();
         clickPopup(main.getString(R.string.share_app));
         share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -72,6 +72,14 @@ public class DelailulHayratTest {
         openChapter(activity, 2);
         assertEquals(24, page(activity).getArguments().getInt("pageNo"));
         assertEquals(1, page(activity).getCurrentRowId());
+        // left at the next chapter's first page, a chapter still opens at its own first page
+        activity.onBackPressed();
+        Host.settle();
+        openChapter(activity, 3);
+        activity.onBackPressed();
+        Host.settle();
+        openChapter(activity, 2);
+        assertEquals(23, page(activity).getArguments().getInt("pageNo"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -150,6 +151,9 @@ public class QuranTest {
         Host.settle();
         runService();
         assertTrue(new File(activity.getFilesDir(), "quran_sounds/ramazan_simsek/9/009129.mp3").exists());
+        menu(shown(activity).getView().findViewById(R.id.btnSettings), 6); // reading speed 1.5
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.speed_seekbar)).setProgress(10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         View image = page(activity, 0).getView().findViewById(R.id.ivPage);
         touch(image, MotionEvent.ACTION_DOWN, 10);
         image.performLongClick(); // Fatiha 1 under the finger
@@ -160,6 +164,7 @@ public class QuranTest {
         assertEquals("Cüz: 1  Sure: Bakara  Sayfa: 1", header(shown(activity)));
         assertTrue(((QuranFragment) shown(activity)).getExoPlayer().isPlaying());
         assertEquals(2, page(activity, 1).getSelectedQuranAyahTracker().sure);
+        assertEquals(1.5f, ((QuranFragment) shown(activity)).getExoPlayer().getPlayer().getPlaybackParameters().speed, 0);
     }
 
     /** A saved place, the app started, the Quran pages downloaded and the reader opened from the drawer. */

@@ -192,6 +192,14 @@ public class RemindersFragmentTest {
         Reminder saved = reminder(R.string.before_zuhr);
         assertEquals("kus_sesi", saved.getSoundResourceName());
         assertTrue(saved.hasSound() && saved.hasVibration());
+        // the first choice is the silent one: Ezan keeps the sound on
+        row.findViewById(R.id.image_sound).performClick();
+        sounds = (AlertDialog) dialogWith("Ezan");
+        find(sounds.getWindow().getDecorView(), "Ezan").performClick();
+        sounds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertTrue(reminder(R.string.before_zuhr).hasSound());
+        assertEquals("ezan_son", reminder(R.string.before_zuhr).getSoundResourceName());
 
         row(activity, R.string.fajr_time).findViewById(R.id.image_vibration).performClick();
         dialogWith(name(R.string.to_be_able_to_edit_alarm_you_must_activate_it));
