@@ -1161,11 +1161,6 @@ public class QuranFragment extends Fragment {
             }
         });
 
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-            }
-        });
         // stop sound
         stopPlaying();
         // show dialog
