@@ -52,13 +52,14 @@ public class UpdateService extends IntentService {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String updateDate = jsonObject.getString("UpdateDate");
+                boolean isSuccess = true;
                 if (jsonObject.has("Calendar")) {
                     sendStatus("start");
                     int year = jsonObject.getInt("Calendar");
-                    DBManager.addTexts(year);
-                    DBManager.addHolyDays(year);
+                    isSuccess &= DBManager.addTexts(year);
+                    isSuccess &= DBManager.addHolyDays(year);
                     for (Location location : LocationManager.getLocations()) {
-                        DBManager.addSalaatTimes(year, location);
+                        isSuccess &= DBManager.addSalaatTimes(year, location);
                     }
                     DataProvider.update();
                     post("Calendar");
@@ -73,7 +74,7 @@ public class UpdateService extends IntentService {
                             if (locationId == location.getLocationId()) {
                                 hasUpdate = true;
                                 sendStatus("start");
-                                DBManager.addSalaatTimes(year, location);
+                                isSuccess &= DBManager.addSalaatTimes(year, location);
                             }
                         }
                     }
@@ -86,20 +87,22 @@ public class UpdateService extends IntentService {
                     sendStatus("start");
                     JSONArray textUpdate = jsonObject.getJSONArray("Text");
                     for (int i = 0; i < textUpdate.length(); i++) {
-                        DBManager.addTexts(textUpdate.getJSONObject(i).getInt("Year"));
+                        isSuccess &= DBManager.addTexts(textUpdate.getJSONObject(i).getInt("Year"));
                     }
                     post("Text");
                 }
                 if (jsonObject.has("HolyDay")) {
                     JSONArray holyDayUpdate = jsonObject.getJSONArray("HolyDay");
                     for (int i = 0; i < holyDayUpdate.length(); i++) {
-                        DBManager.addHolyDays(holyDayUpdate.getJSONObject(i).getInt("Year"));
+                        isSuccess &= DBManager.addHolyDays(holyDayUpdate.getJSONObject(i).getInt("Year"));
                     }
                 }
                 if (jsonObject.has("ConciseWords")) {
-                    DBManager.addConciseWords();
+                    isSuccess &= DBManager.addConciseWords();
                 }
-                PreferenceManager.setUpdateDate(updateDate);
+                if (isSuccess) {
+                    PreferenceManager.setUpdateDate(updateDate);
+                }
                 LogUtility.i(TAG, "updateDate", updateDate);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -146,6 +146,20 @@ public class UpdatesTest {
     }
 
     @Test
+    public void aFailedDownloadLeavesTheUpdateDateForTheNextCheck() {
+        Host.savePlace();
+        Location unknown = new Location();
+        unknown.setLocationId(9999);
+        unknown.setName("YOK");
+        unknown.setType(LocationType.CITY.getString());
+        LocationManager.addLocation(unknown);
+        PreferenceManager.setUpdateDate("2026-02-01T00:00:00.000Z");
+        PlacesTest.runService(UpdateService.class);
+        assertNotNull(new Select().from(SalaatTime.class).where("LocationId=1001 and Year=2027").executeSingle());
+        assertEquals("2026-02-01T00:00:00.000Z", PreferenceManager.getUpdateDate());
+    }
+
+    @Test
     public void anOfflineStartWithLastYearsDataAsksForTheNewYear() {
         Location place = new Location();
         place.setLocationId(1001);
