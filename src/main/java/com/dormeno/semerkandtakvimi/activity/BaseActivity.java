@@ -237,10 +237,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (CalendarManager.drawerPosition == 0) {
             super.onBackPressed();
 		} else {
-            CalendarManager.drawerPosition = 0;
-
-			if (getSupportActionBar().isShowing())
-				getSupportActionBar().hide();
+            showCalendar();
         }
     }
 }

@@ -283,15 +283,6 @@ public class LocationActivity extends AppCompatActivity {
             case android.R.id.home:
                 onBackPressed();
 
-                if (locationType == LocationType.DISTRICT) {
-                    locationId = countryId;
-                    inputSearch.setHint(R.string.search_city);
-                    new AsyncArrayAdapter(locationType = LocationType.CITY).execute();
-                } else if (locationType == LocationType.CITY) {
-                    inputSearch.setHint(R.string.search_country);
-                    new AsyncArrayAdapter(locationType = LocationType.COUNTRY).execute();
-                }
-
                 inputSearch.setText("");
 
                 result = true;

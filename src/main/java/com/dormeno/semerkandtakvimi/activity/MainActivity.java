@@ -179,6 +179,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View view) {
+                            DialogUtility.dismissDialog(MainActivity.this, alertDialog);
                             initalize();
                         }
                     });

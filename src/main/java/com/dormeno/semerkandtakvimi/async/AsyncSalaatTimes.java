@@ -74,14 +74,14 @@ public class AsyncSalaatTimes extends AsyncTask<Object, Object, Boolean> {
                 //@formatter:off
                 boolean isSuccessFor2016 = DBManager.addSalaatTimes(2016, location);
                 LogUtility.i(TAG, "isSuccessFor2016", isSuccessFor2016);
-                boolean isTextSuccess2016 = false;
-                boolean isHolyDaySuccess2016 = false;
+                boolean isTextSuccess2016 = true;
+                boolean isHolyDaySuccess2016 = true;
                 if (isSuccessFor2016) {
                     if (!DataProvider.isTextExist(2016)) {
                         isTextSuccess2016 = DBManager.addTexts(2016);
                         isHolyDaySuccess2016 = DBManager.addHolyDays(2016);
                     }
-                    if (!isTextSuccess2016 && !isHolyDaySuccess2016) {
+                    if (!isTextSuccess2016 || !isHolyDaySuccess2016) {
                         DBManager.removeSalaatTimes(location.getLocationId(), 2016);
                     }
                 }

@@ -78,16 +78,17 @@ public class UpdateAsync extends AsyncTask<Void, Integer, Void> {
                 JSONObject jsonObject = new JSONObject(data.toString());
                 updateDate = jsonObject.getString("UpdateDate");
                 LogUtility.i(TAG, "UPDATE: updateDate: " + updateDate);
+                boolean isSuccess = true;
                 //Calendar update.
                 if (jsonObject.has("Calendar")) {
                     publishProgress(1);
                     int year = jsonObject.getInt("Calendar");
                     LogUtility.i(TAG, "year:" + year);
-                    DBManager.addTexts(year);
-                    DBManager.addHolyDays(year);
+                    isSuccess &= DBManager.addTexts(year);
+                    isSuccess &= DBManager.addHolyDays(year);
                     List<Location> locations = LocationManager.getLocations();
                     for (Location location : locations) {
-                        DBManager.addSalaatTimes(year, location);
+                        isSuccess &= DBManager.addSalaatTimes(year, location);
                     }
                 }
                 //Salaattimes update.
@@ -103,7 +104,7 @@ public class UpdateAsync extends AsyncTask<Void, Integer, Void> {
                             if (locationId == location.getLocationId()) {
                                 hasUpdate = true;
                                 publishProgress(1);
-                                DBManager.addSalaatTimes(year, location);
+                                isSuccess &= DBManager.addSalaatTimes(year, location);
                             }
                         }
                     }
@@ -122,7 +123,7 @@ public class UpdateAsync extends AsyncTask<Void, Integer, Void> {
                     int length = textUpdate.length();
                     for (int i = 0; i < length; i++) {
                         int year = (Integer) textUpdate.getJSONObject(i).get("Year");
-                        DBManager.addTexts(year);
+                        isSuccess &= DBManager.addTexts(year);
                     }
                     EventBus.getDefault().postSticky("Text");
                 }
@@ -132,12 +133,12 @@ public class UpdateAsync extends AsyncTask<Void, Integer, Void> {
                     int length = holyDayUpdate.length();
                     for (int i = 0; i < length; i++) {
                         int year = (Integer) holyDayUpdate.getJSONObject(i).get("Year");
-                        DBManager.addHolyDays(year);
+                        isSuccess &= DBManager.addHolyDays(year);
                     }
                 }
                 //Concise Word update.
                 if (jsonObject.has("ConciseWords")) {
-                    DBManager.addConciseWords();
+                    isSuccess &= DBManager.addConciseWords();
                 }
                 if (jsonObject.has("Application")) {
                     applicationUpdate = jsonObject.getJSONObject("Application");
@@ -145,7 +146,9 @@ public class UpdateAsync extends AsyncTask<Void, Integer, Void> {
                         publishProgress(1);
                     }
                 }
-                PreferenceManager.setUpdateDate(updateDate);
+                if (isSuccess) {
+                    PreferenceManager.setUpdateDate(updateDate);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 FirebaseCrash.report(e);

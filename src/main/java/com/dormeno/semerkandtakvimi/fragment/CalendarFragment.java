@@ -92,6 +92,12 @@ public class CalendarFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager = null;
+    }
+
 
     public static class ViewPagerAdapter extends FragmentPagerAdapter {
 

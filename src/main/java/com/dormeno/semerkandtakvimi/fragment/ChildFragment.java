@@ -97,6 +97,8 @@ public class ChildFragment extends Fragment {
 
     private String appName;
 
+    private final Handler remainingTimeHandler = new Handler();
+
     public static ChildFragment newInstance(int page, int parentPage) {
         ChildFragment fragmentSecond = new ChildFragment();
         Bundle args = new Bundle();
@@ -555,7 +557,7 @@ public class ChildFragment extends Fragment {
         gotoTodayButton.setVisibility(View.INVISIBLE);
         update();
         // Create a Runnable object
-        final Handler handler = new Handler();
+        final Handler handler = remainingTimeHandler;
         final Runnable r = new Runnable() {
             public void run() {
                 tvRemainingTime.setText(CalendarUtility.getRemainingTimeToNextSalaatTime().getStringFormat(true));
@@ -579,6 +581,12 @@ public class ChildFragment extends Fragment {
 
         tvRemainingTime.setVisibility(View.INVISIBLE);
         tvRemainingTimeLabel.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        remainingTimeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

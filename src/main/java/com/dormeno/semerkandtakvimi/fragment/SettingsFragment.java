@@ -46,6 +46,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         findPreference(PreferenceType.HAS_NOTIFICATION_BAR.getString()).setOnPreferenceChangeListener(this);
         findPreference(PreferenceType.IS_12_HOUR.getString()).setOnPreferenceChangeListener(this);
         findPreference(PreferenceType.IS_NEXT_SALAAT_TIME_HIGHLIGHTED.getString()).setOnPreferenceChangeListener(this);
+        findPreference(PreferenceType.FIX_MAGHRIB_TIME.getString()).setOnPreferenceChangeListener(this);
 
         findPreference(PreferenceType.SILENT_MODE_TYPE.getString()).setOnPreferenceChangeListener(this);
         findPreference(PreferenceType.SILENT_MODE_TIME.getString()).setOnPreferenceChangeListener(this);
@@ -99,7 +100,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 sharingBackroundViews.add(sharingBackroundView);
             }
 
-            SharingBackroundView selectedView = sharingBackroundViews.get(Integer.parseInt(PreferenceManager.getShareBackgroundImageId()));
+            selectedImageViewId = PreferenceManager.getShareBackgroundImageId();
+            SharingBackroundView selectedView = sharingBackroundViews.get(Integer.parseInt(selectedImageViewId));
             selectedView.select();
 
             alertDialog.setView(scrollView);
