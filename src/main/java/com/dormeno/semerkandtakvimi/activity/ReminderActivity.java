@@ -72,6 +72,7 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
     private String appName;
     private TelephonyManager telephonyManager;
     private BroadcastReceiver screenStateBroadcastReciver;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(final Bundle bundle) {
@@ -123,7 +124,7 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
         int totalTime = PreferenceManager.getReminderScreenShowingTime() * 60 * 1000;
         int interval = 60000;
 
-        new CountDownTimer(totalTime, interval) {
+        countDownTimer = new CountDownTimer(totalTime, interval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -315,8 +316,8 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
                 ObjectAnimator.ofFloat(imageView, "alpha", 1f, 0f)
         );
 
-        animatorSet.setDuration(3000).start();
         animatorSet.setStartDelay(hilalNo * 200);
+        animatorSet.setDuration(3000).start();
         animatorSet.addListener(this);
     }
 
@@ -348,6 +349,11 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
     protected void onDestroy() {
         super.onDestroy();
         stopAudio();
+        countDownTimer.cancel();
+
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         try {
             unregisterReceiver(screenStateBroadcastReciver);

@@ -325,7 +325,7 @@ public class ChildFragment extends Fragment {
 
                     if (length < 5) {
                         MenuItem menuItem = popupMenu.getMenu().add(
-                                0, 5, 5, R.string.add_location);// add(int groupId, int itemId, int order, CharSequence title)
+                                1, 5, 5, R.string.add_location);// add(int groupId, int itemId, int order, CharSequence title)
                         menuItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.MAP_MARKER_PLUS, Color.WHITE));
                     }
 
@@ -333,7 +333,7 @@ public class ChildFragment extends Fragment {
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem menuItem) {
 
-                            if (menuItem.getItemId() == 5) {
+                            if (menuItem.getGroupId() == 1) {
 
                                 if (NetworkUtility.isConnectionAvailable(getContext())) {
                                     Intent intent = new Intent(getActivity(), LocationActivity.class);
