@@ -97,6 +97,8 @@ public class ChildFragment extends Fragment {
 
     private String appName;
 
+    private final Handler remainingTimeHandler = new Handler();
+
     public static ChildFragment newInstance(int page, int parentPage) {
         ChildFragment fragmentSecond = new ChildFragment();
         Bundle args = new Bundle();
@@ -323,7 +325,7 @@ public class ChildFragment extends Fragment {
 
                     if (length < 5) {
                         MenuItem menuItem = popupMenu.getMenu().add(
-                                0, 5, 5, R.string.add_location);// add(int groupId, int itemId, int order, CharSequence title)
+                                1, 5, 5, R.string.add_location);// add(int groupId, int itemId, int order, CharSequence title)
                         menuItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.MAP_MARKER_PLUS, Color.WHITE));
                     }
 
@@ -331,7 +333,7 @@ public class ChildFragment extends Fragment {
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem menuItem) {
 
-                            if (menuItem.getItemId() == 5) {
+                            if (menuItem.getGroupId() == 1) {
 
                                 if (NetworkUtility.isConnectionAvailable(getContext())) {
                                     Intent intent = new Intent(getActivity(), LocationActivity.class);
@@ -555,7 +557,7 @@ public class ChildFragment extends Fragment {
         gotoTodayButton.setVisibility(View.INVISIBLE);
         update();
         // Create a Runnable object
-        final Handler handler = new Handler();
+        final Handler handler = remainingTimeHandler;
         final Runnable r = new Runnable() {
             public void run() {
                 tvRemainingTime.setText(CalendarUtility.getRemainingTimeToNextSalaatTime().getStringFormat(true));
@@ -579,6 +581,12 @@ public class ChildFragment extends Fragment {
 
         tvRemainingTime.setVisibility(View.INVISIBLE);
         tvRemainingTimeLabel.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        remainingTimeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
