@@ -1,6 +1,7 @@
 package com.dormeno.semerkandtakvimi;
 
 import android.content.Intent;
+import android.os.Build;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -38,8 +39,9 @@ public class FCMService extends FirebaseMessagingService {
             return;
 
         if (remoteMessage.getData().toString().indexOf("CalendarUpdateByFCM") != -1) {
-            Intent service = new Intent(this, UpdateService.class);
-            startService(service);
+            Intent service = new Intent(this, UpdateService.class).setAction(UpdateService.FOREGROUND);
+            // on O+ an app in the background may start a service only in the foreground
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(service); else startService(service);
         } else {
             String config = new JSONObject(remoteMessage.getData()).toString();
             ObjectMapper mapper = new ObjectMapper();

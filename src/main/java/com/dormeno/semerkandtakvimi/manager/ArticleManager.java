@@ -73,7 +73,7 @@ public class ArticleManager {
     }
 
     public static Article getLastPlayableArticle(int magazineId) {
-        return getPreviousPlayableArticle(magazineId, getPlayableArticleCount(magazineId));
+        return getPreviousPlayableArticle(magazineId, Integer.MAX_VALUE);
     }
 
     public static void addArticleForFTS(Article article) {

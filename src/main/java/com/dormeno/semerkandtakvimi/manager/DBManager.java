@@ -236,11 +236,6 @@ public class DBManager {
     public static boolean addConciseWords() {
         boolean result = true;
         String jsonStr = Downloader.getString(App.getWebServiceUrl() + "/ConciseWords");
-        try {
-            new Delete().from(ConciseWord.class).execute();
-        } catch (Exception e) {
-            LogUtility.i(TAG, "Error: " + e.getMessage());
-        }
 
         if (jsonStr == null || jsonStr.length() == 0) {
             FirebaseCrashlytics.getInstance().log("ConciseWords yüklenemedi");
@@ -258,6 +253,11 @@ public class DBManager {
                 ActiveAndroid.beginTransaction();
                 try {
 
+                    try {
+                        new Delete().from(ConciseWord.class).execute();
+                    } catch (Exception e) {
+                        LogUtility.i(TAG, "Error: " + e.getMessage());
+                    }
                     int i = 0;
                     for (ConciseWord conciseWord : conciseWords) {
                         conciseWord.setTextId(i);

@@ -11,6 +11,7 @@ import com.dormeno.semerkandtakvimi.utility.FileSystemUtility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,7 +37,9 @@ public class EbooksManager {
             if (!isInsideFolder(srcFile, destFile)) {
                 return false;
             }
-            FileSystemUtility.copy(context.getContentResolver().openInputStream(backup), new FileOutputStream(destFile));
+            try (InputStream in = context.getContentResolver().openInputStream(backup)) {
+                FileSystemUtility.copy(in, new FileOutputStream(destFile));
+            }
             return true;
         } catch (IOException e) { //IOException istisna olarak fırlatılırsa
             e.printStackTrace();

@@ -55,9 +55,9 @@ public class FragmentManager {
 
         int count = getSupportFragmentManager().getBackStackEntryCount();
 
-        if (count > 0) {
+        if (count > 1) {
 
-            String backEntry = getSupportFragmentManager().getBackStackEntryAt(count - 1).getName();
+            String backEntry = getSupportFragmentManager().getBackStackEntryAt(count - 2).getName();
             LogUtility.i("backEntry", backEntry);
             previousFragment = getSupportFragmentManager().findFragmentByTag(backEntry);
 

@@ -177,6 +177,7 @@ public class MagazineManager {
     public static void deleteAllMagazineTypes() {
         try {
             new Delete().from(MagazineType.class).execute();
+            magazineTypes = null;
         } catch (Exception ex) {
             LogUtility.i(TAG, "Error: " + ex.getMessage());
         }
@@ -257,7 +258,7 @@ public class MagazineManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.app_market_url)));
-                App.getContext().startActivity(intent);
+                context.startActivity(intent);
             }
         }).create();
 
@@ -274,7 +275,7 @@ public class MagazineManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.chrome_market_url)));
-                App.getContext().startActivity(intent);
+                context.startActivity(intent);
             }
         }).create();
 

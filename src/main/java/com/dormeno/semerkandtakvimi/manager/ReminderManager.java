@@ -105,6 +105,7 @@ public class ReminderManager
         ActiveAndroid.beginTransaction();
         try {
             new Delete().from(Reminder.class).where("Id=?", id).execute();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             LogUtility.i(TAG, "Error: " + ex.getMessage());
         } finally {

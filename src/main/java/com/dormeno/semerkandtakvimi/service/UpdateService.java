@@ -1,13 +1,18 @@
 package com.dormeno.semerkandtakvimi.service;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dormeno.semerkandtakvimi.App;
+import com.dormeno.semerkandtakvimi.R;
 import com.dormeno.semerkandtakvimi.data.DataProvider;
 import com.dormeno.semerkandtakvimi.data.Downloader;
 import com.dormeno.semerkandtakvimi.data.Location;
@@ -26,6 +31,8 @@ import org.json.JSONObject;
 public class UpdateService extends IntentService {
 
     private static final String TAG = LogUtility.makeLogTag(UpdateService.class);
+    public static final String FOREGROUND = "FOREGROUND";
+    private static final int NOTIFICATION_ID = 4;
     private boolean isStarted;
 
     public UpdateService() {
@@ -41,6 +48,18 @@ public class UpdateService extends IntentService {
                 && data.contains("-")
                 && data.contains("T")
                 && data.contains("Z");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // a push's start (FCMService) must reach startForeground at once on O+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null && FOREGROUND.equals(intent.getAction())) {
+            NotificationManager notifications = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notifications.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, TAG).setSmallIcon(R.drawable.notification)
+                    .setContentTitle(getString(R.string.data_updating)).build());
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CalendarUtility {
     }
 
     public static int getNextDayOfYear() {
-        return getDayOfYear()<getDayCountOfYear() ? (getDayOfYear()+1) : 0;
+        return getDayOfYear()<getDayCountOfYear() ? (getDayOfYear()+1) : 1;
     }
 
     public static int getDayOfYear(int year, int month, int dayOfMonth){

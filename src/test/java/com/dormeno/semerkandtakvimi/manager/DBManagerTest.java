@@ -58,6 +58,21 @@ public class DBManagerTest {
     }
 
     @Test
+    public void aFailedConciseWordsDownloadKeepsTheStoredOnes() {
+        assertTrue(DBManager.addConciseWords());
+        int stored = new Select().from(ConciseWord.class).count();
+        System.setProperty("http.proxyHost", "127.0.0.1"); // no proxy answers there: every download fails, as offline
+        System.setProperty("http.proxyPort", "9");
+        try {
+            assertFalse(DBManager.addConciseWords());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals(stored, new Select().from(ConciseWord.class).count());
+    }
+
+    @Test
     public void aDistrictWithoutItsOwnDataGetsItsCitysTimes() {
         assertTrue(DBManager.addSalaatTimes(YEAR, district(1004, 101)));
         assertArrayEquals(StubServer.salaatTimes(101, LocalDate.of(YEAR, 1, 1)), firstOfJanuary(1004).getTimesAsString(false));

@@ -50,4 +50,11 @@ public class ReminderManagerTest {
         new Update(Reminder.class).set("IsActive=0").execute();
         assertNull(ReminderManager.getNextReminder());
     }
+
+    @Test
+    public void aRemovedReminderIsGone() {
+        int id = ReminderManager.getReminders().get(0).getId().intValue();
+        ReminderManager.removeReminder(id);
+        assertNull(ReminderManager.getReminder(id));
+    }
 }

@@ -203,6 +203,13 @@ public class UpdatesTest {
     }
 
     @Test
+    public void aPushsUpdateRunsInTheForeground() {
+        Host.savePlace();
+        push(Map.of("type", "CalendarUpdateByFCM"));
+        assertNotNull(shadowOf(PlacesTest.runService(UpdateService.class)).getLastForegroundNotification());
+    }
+
+    @Test
     public void whatsNewIsShownOnceThreeSecondsAfterAStart() {
         Host.savePlace();
         Host.start(MainActivity.class, new Intent());

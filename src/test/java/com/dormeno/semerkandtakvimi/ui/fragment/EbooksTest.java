@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +20,17 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormeno.semerkandtakvimi.App;
 import com.dormeno.semerkandtakvimi.Host;
 import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.data.Article;
+import com.dormeno.semerkandtakvimi.data.Magazine;
 import com.dormeno.semerkandtakvimi.ebookreader.FolioReaderMainActivity;
+import com.dormeno.semerkandtakvimi.manager.ArticleManager;
 import com.dormeno.semerkandtakvimi.manager.EbooksManager;
 import com.dormeno.semerkandtakvimi.manager.FragmentManager;
 import com.dormeno.semerkandtakvimi.manager.MagazineManager;
@@ -45,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -118,6 +125,7 @@ public class EbooksTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.openSubscription).performClick();
         Host.settle();
         assertEquals(SubscriptionFragment.class, FragmentManager.getCurrentFragment().getClass());
+        assertEquals(EBookDetailFragment.class, FragmentManager.getPreviousFragment().getClass());
         assertFalse(new File(app.getFilesDir() + "_temp/11.epub").exists());
     }
 
@@ -203,6 +211,32 @@ public class EbooksTest {
         app.sendBroadcast(new Intent(EpubActivity.ACTION_PAUSE));
         Host.settle();
         assertEquals("javascript:currentaudio.pause();", url(again));
+    }
+
+    @Test
+    public void aMagazinesLastPlayableArticleAndItsUpdateDialogsOpenTheMarket() {
+        for (int no = 1; no <= 3; no++) {
+            Article article = new Article();
+            article.setMagazineId(7);
+            article.setPageNo(no);
+            article.setSoundUrl(no < 3 ? "http://sounds.example/" + no + ".mp3" : "");
+            article.save();
+        }
+        assertEquals(2, ArticleManager.getLastPlayableArticle(7).getPageNo());
+
+        Magazine magazine = new Magazine();
+        magazine.builderVersion = App.BUILDER_VERSION + 1;
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        chrome.versionName = "69.0.3497.100";
+        for (int market : new int[] {R.string.app_market_url, R.string.chrome_market_url}) {
+            MagazineManager.readMagazine(activity, magazine);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.settle();
+            assertEquals(activity.getString(market), shadowOf(activity).getNextStartedActivity().getDataString());
+            magazine.builderVersion = 0;
+            ShadowWebView.setCurrentWebViewPackage(chrome);
+        }
     }
 
     private void awaitFinish() {
