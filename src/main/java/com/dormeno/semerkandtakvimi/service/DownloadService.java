@@ -115,6 +115,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         stopService();
     }
 
@@ -233,9 +234,17 @@ public class DownloadService extends Service {
         }
 
         Request request = builder.url(fileUrl).build();
+        Response response = null;
+        OutputStream output = null;
 
         try {
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                PreferenceManager.removeIncomplateMagazineCount(magazineId);
+                showToast(getString(R.string.could_not_connect_to_server_please_try_again));
+                cancel();
+                return;
+            }
 
             BufferedSource source = response.body().source();
 
@@ -258,9 +267,8 @@ public class DownloadService extends Service {
 
 
             File magazineFile = new File(Uri.parse(downloadDirectory.getPath() + File.separator + magazineId).toString());
-            downloadedCount = PreferenceManager.getIncomplateMagazineCount(magazineId);
+            downloadedCount = response.code() == 206 ? PreferenceManager.getIncomplateMagazineCount(magazineId) : 0;
 
-            OutputStream output = null;
             if (downloadedCount > 0) {
                 output = new FileOutputStream(magazineFile, true);
             } else {
@@ -324,6 +332,13 @@ public class DownloadService extends Service {
         } catch (IOException e) {
             tryResumeToDownload(downloadedCount);
             e.printStackTrace();
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (response != null) response.close();
         }
     }
 

@@ -131,13 +131,21 @@ public class QuranDownloadService extends Service {
         }
 
         updateNotification(title, getString(R.string.waiting_for_downloading), -1, null);
-        if (!urls.add(url)) return START_NOT_STICKY; // already downloading
+        if (!urls.add(url)) { // already downloading: this start ends after the tasks before it
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    stopSelf(startId);
+                }
+            });
+            return START_NOT_STICKY;
+        }
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (download(url, zipFile, title)) {
+                    if (!isCancelled && download(url, zipFile, title)) {
                         isZipCompleted = false;
                         unzip(zipFile, destination, title, DOWNLOAD_TYPE_QURAN.equals(type));
                         isZipCompleted = !isCancelled;
@@ -255,7 +263,7 @@ public class QuranDownloadService extends Service {
     @Override
     public void onDestroy() {
         isCancelled = true;
-        executor.shutdownNow();
+        executor.shutdown(); // the queued tasks see isCancelled and free their urls
         stopForeground(true);
         super.onDestroy();
     }

@@ -24,7 +24,7 @@ public class OcfCrypto {
         String id_stripped = id.replaceAll("\\s", "");
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         byte[] id_bytes = id_stripped.getBytes("UTF-8");
-        md.update(id_bytes, 0, id_stripped.length());
+        md.update(id_bytes, 0, id_bytes.length);
         byte[] hash = md.digest();
         return hash;
     }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
@@ -143,9 +142,10 @@ public class SharingUtility {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         FileOutputStream fo = null;
-        File myDir = new File(Environment.getExternalStorageDirectory() + File.separator + "shared_image.jpg");
+        File myDir = new File(context.getCacheDir(), "images" + File.separator + "shared_image.jpg");
         try {
             
+            myDir.getParentFile().mkdirs();
             myDir.createNewFile();
             fo = new FileOutputStream(myDir);
             fo.write(bytes.toByteArray());
@@ -153,7 +153,8 @@ public class SharingUtility {
             
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/shared_image.jpg"));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", myDir));
             share.putExtra(Intent.EXTRA_SUBJECT, subject);
             context.startActivity(Intent.createChooser(share, title));
         } catch (IOException e) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import com.dormeno.semerkandtakvimi.service.DataDownloadService;
 import com.dormeno.semerkandtakvimi.ui.fragment.LocationFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.theme2.BackPageFragment;
 import com.dormeno.semerkandtakvimi.utility.CalendarUtility;
+import com.dormeno.semerkandtakvimi.utility.SharingUtility;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView2;
 import com.dormeno.semerkandtakvimi.view.SalaatTimesView;
@@ -273,6 +275,10 @@ public class PlacesTest {
         back.findViewById(R.id.image_share_front_text).performClick();
         clickPopup(main.getString(R.string.share_text_as_image));
         Uri image = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap bitmap = BitmapFactory.decodeStream(main.getContentResolver().openInputStream(image));
+        assertEquals(back.getWidth(), bitmap.getWidth());
+        SharingUtility.shareImage(main, bitmap, "", ""); // the app's own file, which the chosen app may read
+        image = shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(back.getWidth(), BitmapFactory.decodeStream(main.getContentResolver().openInputStream(image)).getWidth());
         main.findViewById(R.id.image_menu).performClick();
         clickPopup(main.getString(R.string.share_app));

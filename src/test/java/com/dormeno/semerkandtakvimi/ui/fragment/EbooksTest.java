@@ -1,7 +1,9 @@
 package com.dormeno.semerkandtakvimi.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import com.dormeno.semerkandtakvimi.service.DownloadService;
 import com.dormeno.semerkandtakvimi.service.StickyService;
 import com.dormeno.semerkandtakvimi.ui.activity.EpubActivity;
 import com.dormeno.semerkandtakvimi.ui.activity.MainActivity;
+import com.dormeno.semerkandtakvimi.utility.OcfCrypto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +137,8 @@ public class EbooksTest {
         assertFalse(MagazineManager.hasActiveDownload());
         String page1 = new String(Files.readAllBytes(new File(app.getFilesDir() + "_tempc/101_folder/OEBPS/page1.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(page1, page1.contains("<h1>Ders 1: Elif, Be, Te</h1>"));
+        // the key hashes the whole UTF-8 identifier, a non-ASCII one too
+        assertArrayEquals(MessageDigest.getInstance("SHA-1").digest("kitap-ç".getBytes(StandardCharsets.UTF_8)), OcfCrypto.generateKey("kitap - ç"));
 
         click(R.id.read);
         Intent read = shadowOf(activity).getNextStartedActivity();
@@ -176,6 +182,26 @@ public class EbooksTest {
         awaitFinish();
         assertTrue(finished.get(0).getBooleanExtra("isSuccess", false));
         assertTrue(Arrays.equals(zip, Files.readAllBytes(part.toPath())));
+    }
+
+    /** A server error writes nothing into the book's file; a download waiting for the connection stops retrying with its service. */
+    @Test
+    public void aServerErrorWritesNoFileAndAStoppedServiceRetriesNoMore() throws Exception {
+        DownloadService.startService(app, "999", "http://books.example/elifba/999.zip", "Kuran Elifba", false);
+        runService(DownloadService.class);
+        awaitFinish();
+        assertFalse(finished.get(0).getBooleanExtra("isSuccess", true));
+        assertFalse(new File(app.getFilesDir() + "_tempc/999").exists());
+        assertEquals(DownloadService.CANCEL_DOWNLOAD, startedService(DownloadService.class).getAction());
+
+        DownloadService.startService(app, "101", "http://127.0.0.1:1/101.zip", "Kuran Elifba", false);
+        ServiceController<DownloadService> download = runService(DownloadService.class);
+        Host.settle();
+        assertEquals(app.getString(R.string.waiting_for_connection),
+                shadowOf(download.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        download.destroy();
+        Thread.sleep(4000);
+        assertNull(shadowOf(download.get()).getLastForegroundNotification());
     }
 
     /** EpubActivity turns pages left to right, remembers the last one, plays and pauses audio and keeps StickyService while open. */

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dormeno.semerkandtakvimi.Host;
 import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.manager.DelailulHayratManager;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
 import com.dormeno.semerkandtakvimi.manager.QuranBookmarkManager;
 import com.dormeno.semerkandtakvimi.service.QuranDownloadService;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,6 +66,20 @@ public class QuranTest {
         MainActivity main = Host.start(MainActivity.class, new Intent().putExtra("status", "zip_extracting"));
         assertEquals("Cüz: 1  Sure: Fatiha  Sayfa: 0", header(shown(main)));
         assertFalse(QuranDownloadService.isZipCompleted);
+    }
+
+    /** A second start of a running download ends the service with it; a stop lets the queued downloads go. */
+    @Test
+    public void aRepeatedStartEndsWithTheDownloadAndAStopFreesTheQueuedOnes() {
+        Intent pages = new Intent(RuntimeEnvironment.getApplication(), QuranDownloadService.class)
+                .putExtra(QuranDownloadService.PARAM_DOWNLOAD_TYPE, QuranDownloadService.DOWNLOAD_TYPE_QURAN);
+        ServiceController<QuranDownloadService> service = Robolectric.buildService(QuranDownloadService.class, pages).create().startCommand(0, 1).startCommand(0, 2);
+        for (int i = 0; i < 15 && shadowOf(service.get()).getStopSelfId() != 2; i++) Host.settle();
+        assertEquals(2, shadowOf(service.get()).getStopSelfId());
+        service.startCommand(0, 3).withIntent(new Intent(pages).putExtra(QuranDownloadService.PARAM_DOWNLOAD_TYPE,
+                QuranDownloadService.DOWNLOAD_TYPE_DELAILUL_HAYRAT)).startCommand(0, 4).destroy();
+        Host.settle();
+        assertFalse(QuranDownloadService.isDownloading(null, DelailulHayratManager.URL_PAGES));
     }
 
     @Test
