@@ -351,16 +351,14 @@ public class ReadEbookActivity extends AppCompatActivity {
         lineIncBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                lineHeight += 0.2f;
-                changeLineHeight(lineHeightTxtView, lineHeight);
+                changeLineHeight(lineHeightTxtView, Math.round(lineHeight * 10 + 2) / 10f);
             }
         });
 
         lineDecBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                lineHeight -= 0.2f;
-                changeLineHeight(lineHeightTxtView, lineHeight);
+                changeLineHeight(lineHeightTxtView, Math.round(lineHeight * 10 - 2) / 10f);
             }
         });
 
@@ -452,6 +450,7 @@ public class ReadEbookActivity extends AppCompatActivity {
     private void changeLineHeight(TextView lineHeightTxtView, Float newLineHeight) {
         if (isEBookLoaded) {
             if (newLineHeight <= 2.0f && newLineHeight >= 1.0f) {
+                lineHeight = newLineHeight;
                 lineHeightTxtView.setText(String.valueOf(newLineHeight));
 
                 binding.readerWebView.loadUrl("javascript:changeLineHeight('" + newLineHeight + "')");

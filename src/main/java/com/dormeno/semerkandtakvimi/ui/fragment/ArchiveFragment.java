@@ -33,6 +33,7 @@ public class ArchiveFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter("ARCHIVE_DOWNLOAD"));
 	}
 
 	@Override
@@ -50,13 +51,12 @@ public class ArchiveFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		LogUtility.i(TAG, "onResume");
-		LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter("ARCHIVE_DOWNLOAD"));
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		LogUtility.i(TAG, "onPause");
+	public void onDestroy() {
+		super.onDestroy();
+		LogUtility.i(TAG, "onDestroy");
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
 	}
 

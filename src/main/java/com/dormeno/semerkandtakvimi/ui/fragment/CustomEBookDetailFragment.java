@@ -207,7 +207,7 @@ public class CustomEBookDetailFragment extends Fragment {
             if (intent.getAction().equals("DOWNLOAD_STATUS")) {
 
                 String status = intent.getStringExtra("status");
-                if (status.equals("finish")) {
+                if (status.equals("finish") && bookId.equals(intent.getStringExtra("magazineId"))) {
                     ebook.setDownloaded(intent.getBooleanExtra("isSuccess", false));
                     ebook.setDownloading(false);
                     binding.downloadProgress.setVisibility(View.GONE);

@@ -227,7 +227,7 @@ public class EBookDetailFragment extends Fragment {
                 ebook.setImgPath(jsonObject.getString("ImgPath"));
                 ebook.setEpubPath(jsonObject.getString("EpubPath"));
 
-                String bookPath = getActivity().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS + File.separator + ebook.getBookId();
+                String bookPath = App.getContext().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS + File.separator + ebook.getBookId();
 
                 File b = new File(bookPath);
                 File c = new File(bookPath + ".epub");
@@ -252,8 +252,11 @@ public class EBookDetailFragment extends Fragment {
 
                 EBookDetailFragment.this.ebook = new Ebook();
                 EBookDetailFragment.this.ebook = EbooksManager.getEBook(bookId);
+                if (EBookDetailFragment.this.ebook == null) {
+                    return;
+                }
 
-                String bookPath = getActivity().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS + File.separator + EBookDetailFragment.this.ebook.getBookId();
+                String bookPath = App.getContext().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS + File.separator + EBookDetailFragment.this.ebook.getBookId();
 
                 File b = new File(bookPath);
                 File c = new File(bookPath + ".epub");
@@ -279,7 +282,7 @@ public class EBookDetailFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            File file = new File(Uri.parse(getActivity().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS).toString());
+            File file = new File(Uri.parse(App.getContext().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS).toString());
 
             if (!file.exists()) {
                 file.mkdirs();
@@ -324,11 +327,7 @@ public class EBookDetailFragment extends Fragment {
                 }
             }
         });
-        builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
-                ebook = null;
-            }
-        });
+        builder.setNegativeButton(negativeButtonText, null);
         builder.create();
         builder.show();
     }

@@ -37,7 +37,7 @@ public class EbookPageFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_ebook_page,container, false);
 
         binding.ebookPageWebView.getSettings().setDefaultFontSize(22);
-        binding.ebookPageWebView.loadData(pageText, "text/html", null);
+        binding.ebookPageWebView.loadDataWithBaseURL(null, pageText, "text/html", "UTF-8", null);
 
         return binding.getRoot();
     }

@@ -137,8 +137,6 @@ public class EbooksFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            ebookList.clear();
-
             binding.progress.setVisibility(View.VISIBLE);
             binding.ebookList.setVisibility(View.GONE);
             binding.noResultLayout.setVisibility(View.GONE);
@@ -148,6 +146,7 @@ public class EbooksFragment extends Fragment {
         @Override
         protected List<Ebook> doInBackground(String... urls) {
 
+            List<Ebook> ebooks = new ArrayList<>();
             String json = Downloader.getString(urls[0]);
             try {
                 JSONArray jsonArray = new JSONArray(json);
@@ -177,7 +176,7 @@ public class EbooksFragment extends Fragment {
                         ebook.setDownloaded(f.exists());
                     }
 
-                    ebookList.add(ebook);
+                    ebooks.add(ebook);
                 }
 
             } catch (JSONException e) {
@@ -187,7 +186,7 @@ public class EbooksFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            return ebookList;
+            return ebooks;
         }
 
         @Override
@@ -195,12 +194,13 @@ public class EbooksFragment extends Fragment {
             super.onPostExecute(ebooks);
 
             binding.progress.setVisibility(View.GONE);
+            ebookList.clear();
 
             if (ebooks.isEmpty()) {
 
                 ebookList.addAll(EbooksManager.getEBookList());
 
-                if (ebooks.isEmpty()) {
+                if (ebookList.isEmpty()) {
                     binding.ebookList.setVisibility(View.GONE);
                     binding.noResultLayout.setVisibility(View.VISIBLE);
                 }
@@ -210,6 +210,7 @@ public class EbooksFragment extends Fragment {
                 }
             }
             else {
+                ebookList.addAll(ebooks);
                 binding.ebookList.setVisibility(View.VISIBLE);
                 binding.noResultLayout.setVisibility(View.GONE);
 
@@ -238,7 +239,7 @@ public class EbooksFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            File file = new File(Uri.parse(getActivity().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS).toString());
+            File file = new File(Uri.parse(App.getContext().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS).toString());
 
             if (!file.exists()) {
                 file.mkdirs();

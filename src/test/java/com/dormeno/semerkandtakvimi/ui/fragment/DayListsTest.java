@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dormeno.semerkandtakvimi.Host;
@@ -125,8 +126,10 @@ public class DayListsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ArchiveService.class.getName(), intent.getComponent().getClassName());
         assertEquals(year, intent.getIntExtra("year", 0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         Robolectric.buildService(ArchiveService.class, intent).create().startCommand(0, 1);
         Host.settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         assertEquals(activity.getString(R.string.archive_downloaded, year), message());
         assertTrue(DataProvider.hasData(year) && DataProvider.getSalaatTime(year, 1) != null);
         assertEquals(CalendarUtility.getDayCountOfYear(year), CalendarManager.getDayLocation(CalendarUtility.getYear(), 1) - 1);

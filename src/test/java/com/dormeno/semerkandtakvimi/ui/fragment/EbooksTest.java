@@ -10,8 +10,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +90,9 @@ public class EbooksTest {
     @Test
     public void theLibraryListsTheServersBooksAndShowsABooksDetail() {
         RecyclerView list = openLibrary();
+        activity.findViewById(R.id.reload).performClick();
+        activity.findViewById(R.id.reload).performClick();
+        Host.settle();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, EbooksManager.getEBookList().size());
         openFirstBook(list);
@@ -108,6 +116,43 @@ public class EbooksTest {
         click(R.id.remove);
         assertFalse(epub.exists());
         assertEquals(activity.getString(R.string.e_book_detail_download), ((TextView) activity.findViewById(R.id.read)).getText().toString());
+    }
+
+    /** Cancelling the storage question leaves the book; a book neither the server nor the phone has shows nothing. */
+    @Test
+    public void aDeniedPermissionAndAnUnknownBook() {
+        openFirstBook(openLibrary());
+        PreferenceManager.setPurchaseExpireDate(System.currentTimeMillis() + 86400000L);
+        click(R.id.read);
+        FragmentManager.getCurrentFragment().onRequestPermissionsResult(11000,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle();
+        click(R.id.read);
+        FragmentManager.pushFragment(EBookDetailFragment.newInstance("99"));
+        Host.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    /** Leaving a book's screen while its details load or its download runs: the work finishes without it. */
+    @Test
+    public void leavingABooksScreenWhileItLoadsOrDownloads() {
+        RecyclerView list = openLibrary();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        openFirstBook(list);
+        FragmentManager.popBackStackImmediate();
+        background.runAll();
+        Host.settle();
+        openFirstBook(activity.findViewById(R.id.ebookList));
+        background.runAll();
+        Host.settle();
+        PreferenceManager.setPurchaseExpireDate(System.currentTimeMillis() + 86400000L);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.read);
+        FragmentManager.popBackStackImmediate();
+        background.runAll();
+        assertTrue(new File(app.getFilesDir() + "_temp/11.epub").exists());
     }
 
     @Test
