@@ -298,7 +298,10 @@ public class CustomEBookDetailFragment extends Fragment {
 
                 CustomEBookDetailFragment.this.ebook = new Ebook();
                 CustomEBookDetailFragment.this.ebook = EbooksManager.getEBook(bookId);
-                String path = getActivity().getFilesDir() + FileSystemUtility.FILE_PATH_CUSTOM_EBOOKS + File.separator + CustomEBookDetailFragment.this.ebook.getBookId();
+                if (CustomEBookDetailFragment.this.ebook == null) {
+                    return;
+                }
+                String path = App.getContext().getFilesDir() + FileSystemUtility.FILE_PATH_CUSTOM_EBOOKS + File.separator + CustomEBookDetailFragment.this.ebook.getBookId();
                 boolean exist = new File(path).exists();
                 boolean existOld = new File(path).exists();
                 CustomEBookDetailFragment.this.ebook.setDownloaded(exist || existOld);

@@ -118,7 +118,7 @@ public class EbooksTest {
         assertEquals(activity.getString(R.string.e_book_detail_download), ((TextView) activity.findViewById(R.id.read)).getText().toString());
     }
 
-    /** Cancelling the storage question leaves the book; a book neither the server nor the phone has shows nothing. */
+    /** Cancelling the storage question leaves the book; a book (or Kuran Elifba book) neither the server nor the phone has shows nothing. */
     @Test
     public void aDeniedPermissionAndAnUnknownBook() {
         openFirstBook(openLibrary());
@@ -130,6 +130,8 @@ public class EbooksTest {
         Host.settle();
         click(R.id.read);
         FragmentManager.pushFragment(EBookDetailFragment.newInstance("99"));
+        Host.settle();
+        FragmentManager.pushFragment(CustomEBookDetailFragment.newInstance("99"));
         Host.settle();
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
