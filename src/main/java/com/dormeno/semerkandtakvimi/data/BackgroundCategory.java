@@ -1,10 +1,11 @@
 package com.dormeno.semerkandtakvimi.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** A category of calendar backgrounds (/assets/backgrounds/metadata.json): its images' names. */
-public class BackgroundCategory {
+public class BackgroundCategory implements Serializable {
 
     private String name;
     private String displayName;

@@ -29,6 +29,7 @@ import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 import com.dormeno.semerkandtakvimi.Host;
 import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.data.ConciseWord;
 import com.dormeno.semerkandtakvimi.data.Days;
 import com.dormeno.semerkandtakvimi.data.Reminder;
 import com.dormeno.semerkandtakvimi.data.SalaatTime;
@@ -41,7 +42,9 @@ import com.dormeno.semerkandtakvimi.utility.CalendarUtility;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -128,6 +131,21 @@ public class AlarmReceiverTest {
             Host.settle();
         }
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withNoSayingTheLikeButtonHidesAndBackRestoresTheVolume() {
+        savePlaceWithFixedTomorrow();
+        new Delete().from(ConciseWord.class).execute();
+        PreferenceManager.setPurchaseExpireDate(System.currentTimeMillis() + 86400000L);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<ReminderActivity> screen = Robolectric.buildActivity(ReminderActivity.class,
+                new Intent(app, ReminderActivity.class).putExtra("reminderId", reminder(R.string.before_zuhr).getId().intValue())).setup();
+        assertEquals(View.GONE, screen.get().findViewById(R.id.like).getVisibility());
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

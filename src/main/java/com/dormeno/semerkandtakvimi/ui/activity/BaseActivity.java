@@ -294,7 +294,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showQuran() {
         if (QuranDownloadService.isDownloading(this, QuranManager.URL_PAGES)) {
             Toast.makeText(this, R.string.quran_pages_are_downloading, Toast.LENGTH_LONG).show();
-            CalendarManager.drawerPosition = 0;
+            CalendarManager.drawerPosition = FragmentManager.isCalendarFragmentShowing() ? 0 : -1;
             mAdapter.notifyDataSetChanged();
         } else {
             File projectImagesDir = new File(Uri.parse(Environment.getExternalStorageDirectory().getPath() +
@@ -334,7 +334,7 @@ public class BaseActivity extends AppCompatActivity {
                                     .create();
                             DialogManager.showDialog(BaseActivity.this, info);
                         }
-                        CalendarManager.drawerPosition = 0;
+                        CalendarManager.drawerPosition = FragmentManager.isCalendarFragmentShowing() ? 0 : -1;
                         mAdapter.notifyDataSetChanged();
                     }
                 })
@@ -342,7 +342,7 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        CalendarManager.drawerPosition = 0;
+                        CalendarManager.drawerPosition = FragmentManager.isCalendarFragmentShowing() ? 0 : -1;
                         mAdapter.notifyDataSetChanged();
                     }
                 })
@@ -354,7 +354,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showDelailulHayrat() {
         if (QuranDownloadService.isDownloading(this, DelailulHayratManager.URL_PAGES)) {
             Toast.makeText(this, R.string.delailul_hayrat_pages_downloading, Toast.LENGTH_LONG).show();
-            CalendarManager.drawerPosition = 0;
+            CalendarManager.drawerPosition = FragmentManager.isCalendarFragmentShowing() ? 0 : -1;
             mAdapter.notifyDataSetChanged();
         } else {
             if (DelailulHayratManager.hasPagesExist(this) == false && QuranDownloadService.isZipCompleted == false) {
@@ -382,7 +382,7 @@ public class BaseActivity extends AppCompatActivity {
                                     .create();
                             DialogManager.showDialog(BaseActivity.this, info);
                         }
-                        CalendarManager.drawerPosition = 0;
+                        CalendarManager.drawerPosition = FragmentManager.isCalendarFragmentShowing() ? 0 : -1;
                         mAdapter.notifyDataSetChanged();
                     }
                 })
@@ -390,7 +390,7 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        CalendarManager.drawerPosition = 0;
+                        CalendarManager.drawerPosition = FragmentManager.isCalendarFragmentShowing() ? 0 : -1;
                         mAdapter.notifyDataSetChanged();
                     }
                 })

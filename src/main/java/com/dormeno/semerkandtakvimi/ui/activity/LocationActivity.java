@@ -294,8 +294,6 @@ public class LocationActivity extends AppCompatActivity {
             // back button
             case android.R.id.home:
 
-                onBackPressed();
-
                 if(locationType == LocationType.DISTRICT){
                     locationId = countryId;
                     inputSearch.setHint(R.string.search_city);

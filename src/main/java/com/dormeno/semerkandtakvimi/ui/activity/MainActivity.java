@@ -73,6 +73,8 @@ public class MainActivity extends BaseActivity {
 
     private ProgressDialog updateProgressDialog;
 
+    private CountDownTimer zipExtractingTimer;
+
     @Subscribe
     public void onEvent(String updateType) {
         LogUtility.i(TAG, "updateType", updateType);
@@ -111,7 +113,7 @@ public class MainActivity extends BaseActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(R.string.zip_extracting));
                 if (!progressDialog.isShowing()) progressDialog.show();
-                new CountDownTimer(20000, 1000) {
+                zipExtractingTimer = new CountDownTimer(20000, 1000) {
                     @Override
                     public void onTick(long l) {
                         if(QuranDownloadService.isZipCompleted) {
@@ -187,6 +189,10 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("UPDATE"));
+        // the update may have finished while the window was paused
+        if (updateProgressDialog != null && updateProgressDialog.isShowing() && !ServiceUtility.isServiceRunning(this, UpdateService.class)) {
+            DialogManager.dismissDialog(this, updateProgressDialog);
+        }
     }
 
     @Override
@@ -346,6 +352,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (zipExtractingTimer != null) zipExtractingTimer.cancel();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

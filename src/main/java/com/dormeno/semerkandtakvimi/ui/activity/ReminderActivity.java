@@ -144,6 +144,7 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
 
         } else {
             textViewText.setText(getResources().getString(R.string.default_reminder_text));
+            likeButton.setVisibility(View.GONE);
         }
 
         if (isCumaTime) {
@@ -251,6 +252,14 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
     protected void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+
+        clear();
     }
 
     private void playSound() {

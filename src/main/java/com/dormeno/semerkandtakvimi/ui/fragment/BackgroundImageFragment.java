@@ -45,13 +45,17 @@ public class BackgroundImageFragment extends Fragment {
 
     public static BackgroundImageFragment newInstance(BackgroundCategory category) {
         BackgroundImageFragment fragment = new BackgroundImageFragment();
-        fragment.category = category;
+        Bundle args = new Bundle();
+        args.putSerializable("category", category);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        category = (BackgroundCategory) getArguments().getSerializable("category");
 
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.please_wait));
@@ -151,23 +155,22 @@ public class BackgroundImageFragment extends Fragment {
                 String downloadUrl = params[2];
 
                 URL url = new URL(downloadUrl);
-                File output = new File(getContext().getFilesDir(), "background.jpg");
+                File output = new File(getContext().getFilesDir(), "background.jpg.part");
 
                 connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     successful = false;
                 } else {
-                    FileOutputStream stream = new FileOutputStream(output);
-                    InputStream inputStream = connection.getInputStream();
-                    byte buffer[] = new byte[1024];
-                    int read;
+                    try (FileOutputStream stream = new FileOutputStream(output);
+                         InputStream inputStream = connection.getInputStream()) {
+                        byte buffer[] = new byte[1024];
+                        int read;
 
-                    while ((read = inputStream.read(buffer)) > 0) {
-                        stream.write(buffer, 0, read);
+                        while ((read = inputStream.read(buffer)) > 0) {
+                            stream.write(buffer, 0, read);
+                        }
                     }
-
-                    stream.close();
-                    inputStream.close();
+                    successful = output.renameTo(new File(getContext().getFilesDir(), "background.jpg"));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

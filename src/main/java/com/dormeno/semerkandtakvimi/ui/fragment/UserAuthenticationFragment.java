@@ -177,6 +177,13 @@ public class UserAuthenticationFragment extends Fragment {
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (smsCodeCountDownTimer != null)
+            smsCodeCountDownTimer.cancel();
+    }
+
     private void checkLogin() {
         SoftKeyboardUtility.hideKeyboard((AppCompatActivity) getActivity());
         binding.includeSingIn.editTextGsmNumberLayout.setError(null);
@@ -767,6 +774,10 @@ public class UserAuthenticationFragment extends Fragment {
             @Override
             public void onResponse(Call<List<CountryCode>> call, Response<List<CountryCode>> response) {
                 List<CountryCode> countryCodeList = response.body();
+                if (countryCodeList == null || countryCodeList.isEmpty()) {
+                    onFailure(call, null);
+                    return;
+                }
                 List<String> countryCodes = new ArrayList<>();
                 for (int i = 0; i < countryCodeList.size(); i++)
                     countryCodes.add(countryCodeList.get(i).getCode());
@@ -882,7 +893,8 @@ public class UserAuthenticationFragment extends Fragment {
             }
 
             public void onFinish() {
-                onBackPressed();
+                if (binding.includeSms.root.getVisibility() == View.VISIBLE)
+                    onBackPressed();
             }
         }.start();
     }

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -167,11 +168,30 @@ public class PlacesTest {
         LocationActivity picker = next(Host.start(MainActivity.class, new Intent()), LocationActivity.class);
         pick(picker, "tür", "Türkiye");
         pick(picker, "istan", "İstanbul");
+        picker.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)); // up goes back one list
+        Host.settle();
+        pick(picker, "istan", "İstanbul");
         pick(picker, "fat", "Fatih");
         runService(DataDownloadService.class);
         assertEquals(1001, LocationManager.getCurrentLocationId());
         MainActivity main = next(picker, MainActivity.class);
         assertTimes(page(false), 1001, LocalDate.now());
+    }
+
+    @Test
+    public void todaysCountdownsPassThePrayerTimeAndStopWithTheirPages() {
+        Host.savePlace();
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        Fragment back = androidx.fragment.app.FragmentManager.findFragment(page(true));
+        ReflectionHelpers.setField(back, "remainingTimeInMillis", System.currentTimeMillis() - 1500); // a late tick
+        Host.settle();
+        assertTrue((long) ReflectionHelpers.getField(back, "remainingTimeInMillis") > System.currentTimeMillis());
+        TextView front = page(false).findViewById(R.id.text_remaining_time), backTime = back.getView().findViewById(R.id.text_remaining_time);
+        main.showFragmentWithActionBar(new LocationFragment(), "");
+        Host.settle();
+        String shown = front.getText() + " " + backTime.getText();
+        Host.settle();
+        assertEquals(shown, front.getText() + " " + backTime.getText());
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -143,6 +144,24 @@ public class UpdatesTest {
         assertNotSame(calendar, DrawerTest.shown(main));
         assertTrue(DataProvider.getAvailableYears().contains(next));
         assertEquals(calendarStarts + 1, starts(CalendarService.class));
+    }
+
+    @Test
+    public void theUpdatesFinishReachesAWindowLeftWhileItRan() {
+        PreferenceManager.setDidFeaturesShown(true);
+        Host.savePlace();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Host.settle();
+        LocalBroadcastManager updates = LocalBroadcastManager.getInstance(app());
+        updates.sendBroadcast(new Intent("UPDATE").putExtra("update_status", "start"));
+        Host.settle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        main.pause().stop();
+        updates.sendBroadcast(new Intent("UPDATE").putExtra("update_status", "finish"));
+        Host.settle();
+        main.start().resume();
+        assertFalse(progress.isShowing());
     }
 
     @Test

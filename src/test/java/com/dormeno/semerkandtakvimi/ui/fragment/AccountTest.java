@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -27,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.AccountAnswers;
 
@@ -119,8 +125,24 @@ public class AccountTest {
         ((TextView) sms.findViewById(R.id.otpView)).setText(AccountAnswers.codeSentTo("+905320000002"));
         click(sms, R.id.buttonMoveOn);
         assertEquals(View.VISIBLE, view(R.id.includeSingIn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // the code's countdown ends: the sign-in stays
+        assertEquals(View.VISIBLE, view(R.id.includeSingIn).getVisibility());
         signIn("5320000002", "yenisifre2");
         assertEquals("+905320000002", header());
+    }
+
+    @Test
+    public void noCountryCodesShowsTheConnectionError() {
+        ReflectionHelpers.callStaticMethod(AccountAnswers.class, "load");
+        List<String> codes = ReflectionHelpers.getStaticField(AccountAnswers.class, "countryCodes");
+        List<String> kept = new ArrayList<>(codes);
+        codes.clear();
+        try {
+            click(activity, R.id.loginLayout);
+            assertEquals(activity.getString(R.string.user_login_connection_error), text(view(R.id.includeError), R.id.textViewError));
+        } finally {
+            codes.addAll(kept);
+        }
     }
 
     @Test

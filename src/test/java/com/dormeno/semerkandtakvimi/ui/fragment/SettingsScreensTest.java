@@ -16,9 +16,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -174,6 +176,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theImageListRecreatedFromItsStateShowsItsCategory() {
+        Host.savePlace();
+        MainActivity activity = open(14);
+        click(activity, "BACKGROUND_IMAGE");
+        ((ListView) shown(activity).findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        Host.settle();
+        int images = ((RecyclerView) shown(activity).findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+        BackgroundImageFragment restored = new BackgroundImageFragment();
+        restored.setArguments(DayListsTest.fragment(activity).getArguments());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, restored).commitNow();
+        assertEquals(images, ((RecyclerView) restored.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void anAlarmToneIsAddedPlayedAndRemoved() throws Exception {
         Host.savePlace();
         MainActivity activity = open(14);
@@ -198,6 +214,11 @@ public class SettingsScreensTest {
         tones.getChildAt(0).findViewById(R.id.play).performClick();
         Host.settle();
         assertEquals(-1, (int) ((UserAlarmTonesAdapter) tones.getAdapter()).getPlayingPosition());
+        // refused for good: the dialog's Allow opens the app's settings
+        DayListsTest.fragment(activity).onRequestPermissionsResult(11000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         ShadowSettings.setCanDrawOverlays(true);
         ReminderView reminder = find(shown(drawer(activity, 2)), ReminderView.class);

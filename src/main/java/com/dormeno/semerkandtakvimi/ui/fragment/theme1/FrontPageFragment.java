@@ -53,6 +53,7 @@ import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 public class FrontPageFragment extends Fragment {
     private String TAG = FrontPageFragment.class.getSimpleName();
     private View rootView;
+    private final Handler handler = new Handler();
     private DayLocation dayLocation;
     private TextView textViewDay;
     private TextView textViewMonthAndYear;
@@ -305,6 +306,12 @@ public class FrontPageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -313,13 +320,11 @@ public class FrontPageFragment extends Fragment {
         buttonGotoToday.setVisibility(View.INVISIBLE);
         update();
 
-        final Handler handler = new Handler();
-
         final Runnable runnable = new Runnable() {
             public void run() {
                 String time = CalendarUtility.getRemainingTime(remainingTimeInMillis).getStringFormat(true);
 
-                if (time.equals("00:00:00"))
+                if (remainingTimeInMillis <= Calendar.getInstance().getTimeInMillis())
                     update();
 
                 textViewRemainingTime.setText(time);

@@ -52,6 +52,7 @@ public class BackPageFragment extends Fragment {
 
     private int pagePosition;
     private long remainingTimeInMillis;
+    private final Handler handler = new Handler();
 
     private TextView textViewRemainingTime;
     private TextView textViewRemainingTimeLabel;
@@ -382,17 +383,21 @@ public class BackPageFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void showRemainingTime() {
 
         update();
-
-        final Handler handler = new Handler();
 
         Runnable runnable = new Runnable() {
             public void run() {
                 String stringRemainingTime = CalendarUtility.getRemainingTime(remainingTimeInMillis).getStringFormat(true);
 
-                if (stringRemainingTime.equals("00:00:00")) {
+                if (remainingTimeInMillis <= Calendar.getInstance().getTimeInMillis()) {
                     update();
                 }
 

@@ -44,6 +44,7 @@ import com.dormeno.semerkandtakvimi.utility.StringUtility;
 import com.dormeno.semerkandtakvimi.utility.ViewUtility;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView2;
 
+import java.util.Calendar;
 import java.util.List;
 
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue;
@@ -88,6 +89,7 @@ public class FrontPageFragment extends Fragment {
 
     private String[] salaatNames;
     private long remainingTimeInMillis;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -295,6 +297,13 @@ public class FrontPageFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void showRemainingTime()
     {
         if(buttonGoToToday != null)
@@ -303,14 +312,13 @@ public class FrontPageFragment extends Fragment {
         update();
 
         // Every 1000 ms
-        final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
 
                 String text = CalendarUtility.getRemainingTime(remainingTimeInMillis).getStringFormat(true);
 
-                if(text.equals("00:00:00"))
+                if(remainingTimeInMillis <= Calendar.getInstance().getTimeInMillis())
                     update();
 
                 textViewRemainingTime.setText(text);
