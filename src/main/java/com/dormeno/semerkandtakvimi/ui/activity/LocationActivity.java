@@ -294,17 +294,8 @@ public class LocationActivity extends AppCompatActivity {
             // back button
             case android.R.id.home:
 
-                if(locationType == LocationType.DISTRICT){
-                    locationId = countryId;
-                    inputSearch.setHint(R.string.search_city);
-                    locationType = LocationType.CITY;
-                    new AsyncArrayAdapter(LocationType.CITY).execute();
-                }
-                else if(locationType == LocationType.CITY){
-                    inputSearch.setHint(R.string.search_country);
-                    locationType = LocationType.COUNTRY;
-                    new AsyncArrayAdapter(LocationType.COUNTRY).execute();
-                }
+                onBackPressed();
+
                 inputSearch.setText("");
 
                 return true;
