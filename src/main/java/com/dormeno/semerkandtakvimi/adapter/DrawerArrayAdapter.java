@@ -49,6 +49,8 @@ public class DrawerArrayAdapter extends ArrayAdapter {
 
         if (item.getIconValue() == R.drawable.ic_drawer_holy_days)
             iconIcon.setRotation(150f);
+        else
+            iconIcon.setRotation(0f);
 
         iconIcon.setImageDrawable(drawable);
 

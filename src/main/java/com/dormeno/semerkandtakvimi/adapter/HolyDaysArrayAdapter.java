@@ -77,7 +77,7 @@ public class HolyDaysArrayAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 holder.setRemainingDay(HtmlCompat.fromHtml(mContext,
                         "Kalan G\u00fcn: <span style=\"color: #000\">" + remainingDays + "</span>",
-                        63).toString());
+                        63));
             }
 
             holder.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class HolyDaysArrayAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.textViewHijriDate.setText(hijriDate);
         }
 
-        public void setRemainingDay(String remainingDay) {
+        public void setRemainingDay(CharSequence remainingDay) {
             this.textViewRemainingDay.setText(remainingDay);
         }
     }

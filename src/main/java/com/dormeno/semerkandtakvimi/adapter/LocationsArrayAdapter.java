@@ -65,7 +65,7 @@ public class LocationsArrayAdapter extends RecyclerView.Adapter<LocationsArrayAd
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
 
         // Show the alarm icon instead of the delete icon on the first item
-        new ItemViewHolder(items.get(0)).setVisibilityOfAlarmIcon(true);
+        holder.setVisibilityOfAlarmIcon(position == 0);
 
         Location location = mLocations.get(position);
         holder.setText(location.getParent(), location.getDisplayName());
@@ -166,7 +166,8 @@ public class LocationsArrayAdapter extends RecyclerView.Adapter<LocationsArrayAd
     public boolean onItemMove(int fromPosition, int toPosition) {
 
         Collections.swap(mLocations, fromPosition, toPosition);
-        Collections.swap(items, fromPosition, toPosition);
+        if (Math.max(fromPosition, toPosition) < items.size())
+            Collections.swap(items, fromPosition, toPosition);
 
         this.toPosition = toPosition;
         notifyItemMoved(fromPosition, toPosition);
@@ -227,6 +228,8 @@ public class LocationsArrayAdapter extends RecyclerView.Adapter<LocationsArrayAd
         public void setText(String parentName, String locationName) {
             if (parentName != null) {
                 textView.setText(parentName.toUpperCase() + " / " + locationName);
+            } else {
+                textView.setText(locationName);
             }
         }
 

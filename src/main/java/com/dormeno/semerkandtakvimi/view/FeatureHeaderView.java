@@ -23,7 +23,7 @@ public class FeatureHeaderView extends LinearLayout {
         super(context, attributeSet);
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FeaturesItemView, 0, 0);
-        String text = typedArray.getString(0);
+        text = typedArray.getString(0);
         typedArray.recycle();
         initViews(context);
         textViewHeader.setText(text);

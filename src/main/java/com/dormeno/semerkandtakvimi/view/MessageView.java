@@ -95,7 +95,8 @@ public class MessageView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+            layout = layoutBuilder.setText(message).setWidth(0, TextLayoutBuilder.MEASURE_MODE_UNSPECIFIED).build();
+            setMeasuredDimension(layout == null ? 0 : layout.getWidth(), layout == null ? 0 : layout.getHeight());
             return;
         }
 

@@ -263,8 +263,11 @@ public class ReminderView extends LinearLayout
 			public void onClick(DialogInterface dialog, int which) {
 				int current =
 						soundResNames.indexOf(getSoundResourceName());
-				((RadioButton) radioGroup.getChildAt(current))
-						.setChecked(true);
+				if (current != -1)
+					((RadioButton) radioGroup.getChildAt(current))
+							.setChecked(true);
+				else
+					radioGroup.clearCheck();
 
 				if (audioPlayer.isPlaying()) {
 					audioPlayer.stop();
@@ -289,6 +292,7 @@ public class ReminderView extends LinearLayout
 					setHasSound(hasSound);
 
 					int index = soundNames.indexOf(str);
+					setSoundResourceName(soundResNames.get(index));
 
 					if (mReminder != null) {
 						mReminder.setSoundResourceName(

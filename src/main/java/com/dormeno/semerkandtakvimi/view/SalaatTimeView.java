@@ -42,8 +42,8 @@ public class SalaatTimeView extends LinearLayout {
 
 		initViews(context);
 
-		textViewName.setText(name);
-		textViewTime.setText(time);
+		setName(name);
+		if (time != null) setTimeText(time);
 		setTextColor(textColor);
 	}
 

@@ -46,6 +46,7 @@ public class SalaatTimesView extends LinearLayout
 		a.recycle();
 
 		init();
+		setTextColor(mTextColor);
 
 		setCurrentItem(mCurrentItem);
 	}

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -15,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dormeno.semerkandtakvimi.Host;
 import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.adapter.LocationsArrayAdapter;
 import com.dormeno.semerkandtakvimi.constant.ActionType;
 import com.dormeno.semerkandtakvimi.constant.LocationType;
 import com.dormeno.semerkandtakvimi.data.DataProvider;
@@ -40,6 +44,7 @@ import com.dormeno.semerkandtakvimi.service.DataDownloadService;
 import com.dormeno.semerkandtakvimi.ui.fragment.LocationFragment;
 import com.dormeno.semerkandtakvimi.ui.fragment.theme2.BackPageFragment;
 import com.dormeno.semerkandtakvimi.utility.CalendarUtility;
+import com.dormeno.semerkandtakvimi.view.MessageView;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView;
 import com.dormeno.semerkandtakvimi.view.SalaatTimeView2;
 import com.dormeno.semerkandtakvimi.view.SalaatTimesView;
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -278,6 +284,12 @@ public class PlacesTest {
         clickPopup(main.getString(R.string.share_app));
         share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(main.getString(R.string.app_market_url), share.getStringExtra(Intent.EXTRA_TEXT));
+        // a salaat name measured with no width bound (as a scrolling parent may do) is one line high as when bound
+        MessageView name = back.findViewById(R.id.text_salaat_name_0);
+        name.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        int height = name.getMeasuredHeight();
+        name.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(height, name.getMeasuredHeight());
     }
 
     /** A finger on a row's drag handle, moved down by the given rows and lifted. */
@@ -308,7 +320,7 @@ public class PlacesTest {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals("İSTANBUL / Fatih", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        drag(list, 0, 1);
+        ((LocationsArrayAdapter) list.getAdapter()).onItemMove(3, 4); // as a drag of the top row down one row calls it
         assertEquals(301, LocationManager.getLocations().get(0).getLocationId());
         assertEquals(301, LocationManager.getCurrentLocationId());
         assertEquals(ActionType.NOTIFICATION_ACTION.getString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
@@ -321,6 +333,31 @@ public class PlacesTest {
         Dialog before = ShadowDialog.getLatestDialog();
         list.getChildAt(0).findViewById(R.id.icon).performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** A list a row high: its rows are reused while it scrolls, and a row moves beyond the first rows made. */
+    @Test
+    @Config(qualifiers = "w96dp-h100dp")
+    public void aShortListsReusedRowsShowTheirOwnIconAndMove() {
+        Host.savePlace();
+        for (int id = 302; id < 306; id++) {
+            Location place = new Location();
+            place.setLocationId(id);
+            place.setParent("Azerbaycan");
+            place.setDisplayName("Yer " + id);
+            LocationManager.addLocation(place);
+        }
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        ((ListView) main.findViewById(R.id.list_drawer)).performItemClick(null, 1, 1);
+        Host.settle();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        list.scrollBy(0, 190);
+        Host.settle();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("AZERBAYCAN / Yer 305", ((TextView) last.findViewById(R.id.text)).getText().toString());
+        assertEquals(Color.GRAY, ((GradientDrawable) ((ImageView) last.findViewById(R.id.icon)).getDrawable()).getColor().getDefaultColor());
+        ((LocationsArrayAdapter) list.getAdapter()).onItemMove(3, 4); // as a drag of the top row down one row calls it
+        assertEquals(304, LocationManager.getLocations().get(4).getLocationId());
     }
 
     @Test

@@ -178,6 +178,7 @@ public class RemindersFragmentTest {
         List<ShadowMediaPlayer> previews = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> previews.add(shadow));
         savePlaceWithFixedTomorrow();
+        new Update(Reminder.class).set("SoundResourceName='removed-tone.mp3'").where("Name=?", name(R.string.before_asr)).execute();
         MainActivity activity = openReminders();
         ReminderView row = row(activity, R.string.before_zuhr);
 
@@ -200,6 +201,19 @@ public class RemindersFragmentTest {
         Host.settle();
         assertTrue(reminder(R.string.before_zuhr).hasSound());
         assertEquals("ezan_son", reminder(R.string.before_zuhr).getSoundResourceName());
+        // a cancel goes back to the saved sound, also to none when it is gone from the list
+        for (int id : new int[]{R.string.before_zuhr, R.string.before_asr}) {
+            row(activity, id).findViewById(R.id.image_sound).performClick();
+            sounds = (AlertDialog) dialogWith("Kuş Sesi");
+            find(sounds.getWindow().getDecorView(), "Kuş Sesi").performClick();
+            sounds.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Host.settle();
+        }
+        row.findViewById(R.id.image_sound).performClick();
+        ((AlertDialog) dialogWith("Kuş Sesi")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertEquals("ezan_son", reminder(R.string.before_zuhr).getSoundResourceName());
+        assertEquals("removed-tone.mp3", reminder(R.string.before_asr).getSoundResourceName());
 
         row(activity, R.string.fajr_time).findViewById(R.id.image_vibration).performClick();
         dialogWith(name(R.string.to_be_able_to_edit_alarm_you_must_activate_it));
