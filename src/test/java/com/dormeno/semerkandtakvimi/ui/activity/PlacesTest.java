@@ -320,7 +320,7 @@ public class PlacesTest {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals("İSTANBUL / Fatih", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        ((LocationsArrayAdapter) list.getAdapter()).onItemMove(3, 4); // as a drag of the top row down one row calls it
+        drag(list, 0, 1);
         assertEquals(301, LocationManager.getLocations().get(0).getLocationId());
         assertEquals(301, LocationManager.getCurrentLocationId());
         assertEquals(ActionType.NOTIFICATION_ACTION.getString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
