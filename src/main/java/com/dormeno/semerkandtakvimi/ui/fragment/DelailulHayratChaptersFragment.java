@@ -93,7 +93,7 @@ public class DelailulHayratChaptersFragment extends Fragment {
     }
 
     public String inputStreamToString(InputStream inputStream) {
-        try {
+        try (inputStream) {
             int size;
 
             size = inputStream.available();

@@ -275,7 +275,7 @@ public class DelailulHayratFragment extends Fragment {
                     getCurrentFragment().initTrackerSize();
                 }
 
-                if ((getCurrentFragment() != null && exoPlayer.isPlaying()) || getCurrentFragment().getDelailulHayratPage() != null) {
+                if (getCurrentFragment() != null && exoPlayer.isPlaying() && getCurrentFragment().getDelailulHayratPage() != null) {
                     getCurrentFragment().selectRow(exoPlayer.getPlayer().getCurrentPosition());
                 }
             }
@@ -442,6 +442,7 @@ public class DelailulHayratFragment extends Fragment {
     }
 
     private void startExoPlayerTimeHandler() {
+        stopExoPlayerTimeHandler();
         exoPlayerTimer = new Timer();
         exoPlayerTimer.schedule(new TimerTask() {
             @Override
@@ -620,7 +621,7 @@ public class DelailulHayratFragment extends Fragment {
     }
 
     public String inputStreamToString(InputStream inputStream) {
-        try {
+        try (inputStream) {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes, 0, bytes.length);
             String json = new String(bytes);

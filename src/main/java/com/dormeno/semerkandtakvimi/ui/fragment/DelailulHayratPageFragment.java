@@ -168,7 +168,7 @@ public class DelailulHayratPageFragment extends Fragment {
                             if (DelailulHayratFragment.INSTANCE.getExoPlayer().isPlaying())
                                 DelailulHayratFragment.INSTANCE.restartPlaying();
                         } else {
-                            if (rowId < delailulHayratPage.getPositionList().size()) {
+                            if (rowId < delailulHayratPage.getPositionList().size() - 1) {
                                 rowId++;
                                 animateTracker(rowId);
                             }
@@ -230,7 +230,7 @@ public class DelailulHayratPageFragment extends Fragment {
         String[] times = delailulHayratPage.getTimes().split(",");
         if (times.length > 1) {
             for (int i = 0; i < times.length; i++) {
-                delailulHayratPage.getTimeList().add(Float.valueOf(Float.parseFloat(times[i])).longValue() * 1000);
+                delailulHayratPage.getTimeList().add((long) (Float.parseFloat(times[i]) * 1000));
             }
         }
     }

@@ -203,7 +203,6 @@ public class HatimFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            hatimList.clear();
             binding.progress.setVisibility(View.VISIBLE);
             binding.hatimList.setVisibility(View.GONE);
             binding.noResultLayout.setVisibility(View.GONE);
@@ -213,6 +212,7 @@ public class HatimFragment extends Fragment {
         protected List<Hatim> doInBackground(String... strings) {
             List<HatimCuz> registeredCuzList = QuranManager.getRegisteredCuzList();
             String result = Downloader.getString(strings[0]);
+            List<Hatim> hatims = new ArrayList<>();
 
             try {
                 JSONArray jsonHatimArray = new JSONArray(result);
@@ -274,7 +274,7 @@ public class HatimFragment extends Fragment {
                     }
 
                     hatim.setCuzs(cuzList);
-                    hatimList.add(hatim);
+                    hatims.add(hatim);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -282,12 +282,14 @@ public class HatimFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            return hatimList;
+            return hatims;
         }
 
         @Override
         protected void onPostExecute(List<Hatim> hatims) {
             super.onPostExecute(hatims);
+            hatimList.clear();
+            hatimList.addAll(hatims);
             hatimAdapter.notifyDataSetChanged();
             binding.progress.setVisibility(View.GONE);
 
@@ -320,26 +322,28 @@ public class HatimFragment extends Fragment {
             String url = strings[0];
             String body = strings[1];
             int response = 0;
+            HttpURLConnection conn = null;
 
             try {
                 URL _url = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+                conn = (HttpURLConnection) _url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Accept", "*/*");
                 conn.setDoOutput(true);
 
-                BufferedWriter writer = new BufferedWriter(
-                        new OutputStreamWriter(conn.getOutputStream()));
-
-                writer.write(body);
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(
+                        new OutputStreamWriter(conn.getOutputStream()))) {
+                    writer.write(body);
+                }
 
                 conn.connect();
                 response = conn.getResponseCode();
 
             } catch (Exception e) {
                 // request failed, response stays 0
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return response;
@@ -356,7 +360,7 @@ public class HatimFragment extends Fragment {
                 hatimCuz.setRegisterDate(String.valueOf(new Date().getTime()));
                 hatimCuz.save();
             }
-            else
+            else if (isAdded())
                 showAlertDialog(getResources().getString(R.string.hatim_dialog_cuz_owned_alert_text), "");
 
             updateList();

@@ -172,8 +172,6 @@ public class MyHatimFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            hatimCuzList.clear();
-
             binding.progress.setVisibility(View.VISIBLE);
             binding.hatimList.setVisibility(View.GONE);
             binding.noResultLayout.setVisibility(View.GONE);
@@ -183,15 +181,15 @@ public class MyHatimFragment extends Fragment {
         protected List<HatimCuz> doInBackground(Void... voids) {
             List<HatimCuz> hatimCuz = QuranManager.getRegisteredCuzList();
 
-            hatimCuzList.addAll(hatimCuz);
-
-            return hatimCuzList;
+            return hatimCuz;
         }
 
         @Override
         protected void onPostExecute(List<HatimCuz> hatimCuz) {
             super.onPostExecute(hatimCuz);
 
+            hatimCuzList.clear();
+            hatimCuzList.addAll(hatimCuz);
             myHatimAdapter.notifyDataSetChanged();
 
             binding.progress.setVisibility(View.GONE);
@@ -207,21 +205,24 @@ public class MyHatimFragment extends Fragment {
 
     private Integer postValue(String url, String param) {
         Integer responseCode = 0;
+        HttpURLConnection conn = null;
         try {
             URL url_ = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url_.openConnection();
+            conn = (HttpURLConnection) url_.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Accept", "*/*");
             conn.setDoOutput(true);
-            BufferedWriter bufferedWriter = new BufferedWriter(
-                    new OutputStreamWriter(conn.getOutputStream()));
-            bufferedWriter.write(param);
-            bufferedWriter.close();
+            try (BufferedWriter bufferedWriter = new BufferedWriter(
+                    new OutputStreamWriter(conn.getOutputStream()))) {
+                bufferedWriter.write(param);
+            }
             conn.connect();
             responseCode = conn.getResponseCode();
         } catch (Exception e) {
             responseCode = 0;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return responseCode;

@@ -221,7 +221,10 @@ public class QuranFragment extends Fragment {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if ((playbackState == Player.STATE_ENDED) && playWhenReady) {
                     if (getPageNo(currentPageNo) - 1 >= 0 && isSoundsPlaying ) {
+                        int lastPage = playLastPage, lastPageIndex = playLastPageIndex; // the page change stops playing and forgets where to end
                         viewPager.setCurrentItem(getPageNo(currentPageNo) - 1);
+                        playLastPage = lastPage;
+                        playLastPageIndex = lastPageIndex;
                         playPage();
                     } else {
                         stopPlaying();
@@ -571,13 +574,13 @@ public class QuranFragment extends Fragment {
                 QuranAyah sureLastAyah = QuranManager.getLastAyahFromSure(quranAyahList.get( getCurrentFragment().getSoundStartIndex() ).getSure());
                 List<QuranAyah> sureLastAyahList = QuranManager.getAyahsFromPage( sureLastAyah.getSayfa() );
                 playLastPage = sureLastAyah.getSayfa();
-                playLastPageIndex = sureLastAyahList.indexOf( sureLastAyah ) - getCurrentFragment().getSoundStartIndex();
+                playLastPageIndex = sureLastAyahList.indexOf( sureLastAyah ) - (playLastPage == currentPageNo ? getCurrentFragment().getSoundStartIndex() : 0);
                 break;
             case 2: // this cuz
                 QuranAyah cuzLastAyah = QuranManager.getLastAyahFromCuz(quranAyahList.get( getCurrentFragment().getSoundStartIndex() ).getCuz() );
                 List<QuranAyah> cuzLastAyahList = QuranManager.getAyahsFromPage( cuzLastAyah.getSayfa() );
                 playLastPage = cuzLastAyah.getSayfa();
-                playLastPageIndex = cuzLastAyahList.size() - getCurrentFragment().getSoundStartIndex() - 1;
+                playLastPageIndex = cuzLastAyahList.size() - (playLastPage == currentPageNo ? getCurrentFragment().getSoundStartIndex() : 0) - 1;
                 break;
             default:
                 break;

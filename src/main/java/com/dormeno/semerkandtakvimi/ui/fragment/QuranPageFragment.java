@@ -251,8 +251,8 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
         float x1 = getBitmapPositionInsideImageView(ivPage)[0];
         float x2 = getBitmapPositionInsideImageView(ivPage)[1];
         float ratioX = (float) (ivPage.getWidth() - (x1 * 2)) / DEF_WIDTH;
-        float ratioY = (float) (ivPage.getHeight() - (x2)) / DEF_HEIGHT;
-        Point realPosPoint = new Point(Math.round(xPos / ratioX), Math.round(yPos / ratioY));
+        float ratioY = (float) (ivPage.getHeight() - (x2 * 2)) / DEF_HEIGHT;
+        Point realPosPoint = new Point(Math.round((xPos - x1) / ratioX), Math.round((yPos - x2) / ratioY));
         for (int i = 0; i < quranAyahTrackerAllList.size(); i++) {
             QuranAyahTracker quranAyahTracker = quranAyahTrackerAllList.get(i);
             for (QuranTrackerRect trackerRect : quranAyahTracker.getQuranTrackerRects()) {

@@ -119,6 +119,10 @@ public class DelailulHayratTest {
         touch(rowTracker, MotionEvent.ACTION_UP, 2000);
         Host.settle();
         assertEquals(9, page(activity).getCurrentRowId()); // dragged to the last row: 18 s into the chapter
+        touch(rowTracker, MotionEvent.ACTION_DOWN, 10);
+        touch(rowTracker, MotionEvent.ACTION_UP, 10); // a tap on the last row leaves it there
+        assertEquals(9, page(activity).getCurrentRowId());
+        float lastRow = rowTracker.getY();
         shown(activity).getView().findViewById(R.id.play_icon).performClick();
         for (int i = 0; i < 3 && page(activity).getArguments().getInt("pageNo") == 13; i++) Host.settle();
         assertEquals(14, page(activity).getArguments().getInt("pageNo")); // past 20 s, the page's end
@@ -127,6 +131,14 @@ public class DelailulHayratTest {
         long position = ((DelailulHayratFragment) shown(activity)).getExoPlayer().getPlayer().getCurrentPosition();
         assertTrue(PreferenceManager.getLastDelailulHayratPageRowId() > row);
         assertEquals((position - 20000) / 2000.0, PreferenceManager.getLastDelailulHayratPageRowId(), 1.0); // rows of 2 s
+        DelailulHayratFragment reader = (DelailulHayratFragment) shown(activity);
+        reader.getExoPlayer().getPlayer().seekTo(position + 2000); // ready once more
+        Host.settle();
+        reader.getView().findViewById(R.id.play_icon).performClick(); // stops
+        CalendarViewPager pager = reader.getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1); // back to the first page: its tracker stays on the row left
+        Host.settle();
+        assertEquals(lastRow, page(activity).getView().findViewById(R.id.imageViewRowTracker).getY(), 0);
     }
 
     private static MainActivity openChapters() {

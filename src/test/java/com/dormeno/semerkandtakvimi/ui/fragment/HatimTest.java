@@ -4,10 +4,13 @@ import static com.dormeno.semerkandtakvimi.ui.fragment.QuranTest.drawer;
 import static com.dormeno.semerkandtakvimi.ui.fragment.QuranTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -21,8 +24,15 @@ import com.dormeno.semerkandtakvimi.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 
 /** Hatim from the drawer: the shared hatims' cüz taken, refused within three hours, given back and marked read. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,39 @@ public class HatimTest {
         assertTrue(QuranManager.getLastRegisteredCuz().isComplete());
         assertEquals(activity.getString(R.string.read), ((TextView) mine.getChildAt(0).findViewById(R.id.mark_as_read)).getText().toString());
         assertEquals(taken.getCuzId(), QuranManager.getLastRegisteredCuz().getCuzId());
+    }
+
+    @Test
+    public void aLoadRestartedByAReturnListsEachHatimOnceAndAnAnswerComingAfterLeavingIsBorne() throws Exception {
+        Host.savePlace();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Host.settle();
+        CompletableFuture<Void> network = slowNetwork();
+        ((ListView) controller.get().findViewById(R.id.list_drawer)).performItemClick(null, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the hatims load, and the user is back before they come
+        controller.pause().resume();
+        network.complete(null);
+        Host.settle();
+        MainActivity activity = controller.get();
+        assertEquals(2, ((ExpandableListView) shown(activity).getView().findViewById(R.id.hatimList)).getExpandableListAdapter().getGroupCount());
+        HatimCuz cuz = tapFreeCuz(activity);
+        HttpURLConnection other = (HttpURLConnection) new URL("https://service.example/cuz-api/" + cuz.getCuzId()).openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write("Phone=1&IsOwned=true".getBytes());
+        assertEquals(200, other.getResponseCode()); // someone else takes it meanwhile
+        network = slowNetwork();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        drawer(activity, 0); // left before the refusal comes
+        network.complete(null);
+        Host.settle();
+        assertNull(QuranManager.getLastRegisteredCuz());
+    }
+
+    /** Holds the app's background work (its requests) until the returned future is completed. */
+    private static CompletableFuture<Void> slowNetwork() {
+        CompletableFuture<Void> network = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(network::join);
+        return network;
     }
 
     private static MainActivity openHatims() {

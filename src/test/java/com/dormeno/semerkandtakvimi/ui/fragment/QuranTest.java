@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dormeno.semerkandtakvimi.Host;
 import com.dormeno.semerkandtakvimi.R;
+import com.dormeno.semerkandtakvimi.data.QuranTrackerRect;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
 import com.dormeno.semerkandtakvimi.manager.QuranBookmarkManager;
 import com.dormeno.semerkandtakvimi.service.QuranDownloadService;
@@ -136,7 +137,7 @@ public class QuranTest {
     }
 
     @Test
-    public void aPaidUserDownloadsAReaderAndHearsTheJuzFromALongPressedAyah() {
+    public void aPaidUserDownloadsAReaderAndHearsTheJuzOrSurahOfALongPressedAyahToItsEnd() {
         MainActivity activity = openReader();
         PreferenceManager.setPurchaseExpireDate(System.currentTimeMillis() + 86400000L);
         shown(activity).getView().findViewById(R.id.btnPlay).performClick(); // no sounds yet: the readers
@@ -154,9 +155,7 @@ public class QuranTest {
         menu(shown(activity).getView().findViewById(R.id.btnSettings), 6); // reading speed 1.5
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.speed_seekbar)).setProgress(10);
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        View image = page(activity, 0).getView().findViewById(R.id.ivPage);
-        touch(image, MotionEvent.ACTION_DOWN, 10);
-        image.performLongClick(); // Fatiha 1 under the finger
+        longPress(page(activity, 0), 0); // Fatiha 1
         shown(activity).getView().findViewById(R.id.fab_menu_3).performClick(); // this juz
         Host.settle();
         assertTrue(page(activity, 0).getSelectedQuranAyahTracker().ayet > 1);
@@ -165,6 +164,25 @@ public class QuranTest {
         assertTrue(((QuranFragment) shown(activity)).getExoPlayer().isPlaying());
         assertEquals(2, page(activity, 1).getSelectedQuranAyahTracker().sure);
         assertEquals(1.5f, ((QuranFragment) shown(activity)).getExoPlayer().getPlayer().getPlaybackParameters().speed, 0);
+        ((ViewPager) shown(activity).getView().findViewById(R.id.viewPager)).setCurrentItem(604 - 438);
+        Host.settle();
+        longPress(page(activity, 438), 5); // Fatır 44, the page's last ayah
+        assertEquals(44, page(activity, 438).getSelectedQuranAyahTracker().ayet);
+        shown(activity).getView().findViewById(R.id.fab_menu_2).performClick(); // this surah: Fatır 45 ends it on the next page
+        for (int i = 0; i < 4 && header(shown(activity)).endsWith("Sayfa: 438"); i++) Host.settle();
+        Host.settle();
+        assertEquals("Cüz: 22  Sure: Yasin  Sayfa: 439", header(shown(activity)));
+        assertFalse(((QuranFragment) shown(activity)).getExoPlayer().isPlaying());
+    }
+
+    /** Long-presses the page where it shows the ayah tracker, near the tracker's right end. */
+    private static void longPress(QuranPageFragment page, int tracker) {
+        QuranTrackerRect rect = page.getQuranAyahTrackerList().get(tracker).getQuranTrackerRects().get(0);
+        float[] point = {rect.x + rect.width * 0.98f, rect.y + rect.height / 2};
+        page.getIvPage().getImageMatrix().mapPoints(point);
+        long now = SystemClock.uptimeMillis();
+        page.getIvPage().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        page.getIvPage().performLongClick();
     }
 
     /** A saved place, the app started, the Quran pages downloaded and the reader opened from the drawer. */
