@@ -32,6 +32,7 @@ import com.dormeno.semerkandtakvimi.manager.QuranBookmarkManager;
 import com.dormeno.semerkandtakvimi.service.QuranDownloadService;
 import com.dormeno.semerkandtakvimi.ui.activity.MainActivity;
 import com.dormeno.semerkandtakvimi.utility.FileSystemUtility;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
 import org.junit.Test;
@@ -169,10 +170,11 @@ public class QuranTest {
         longPress(page(activity, 438), 5); // Fatır 44, the page's last ayah
         assertEquals(44, page(activity, 438).getSelectedQuranAyahTracker().ayet);
         shown(activity).getView().findViewById(R.id.fab_menu_2).performClick(); // this surah: Fatır 45 ends it on the next page
+        Player player = ((QuranFragment) shown(activity)).getExoPlayer().getPlayer();
         for (int i = 0; i < 4 && header(shown(activity)).endsWith("Sayfa: 438"); i++) Host.settle();
-        Host.settle();
+        for (int i = 0; i < 3 && player.getPlaybackState() != Player.STATE_IDLE; i++) Host.settle();
         assertEquals("Cüz: 22  Sure: Yasin  Sayfa: 439", header(shown(activity)));
-        assertFalse(((QuranFragment) shown(activity)).getExoPlayer().isPlaying());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState()); // stopped
     }
 
     /** Long-presses the page where it shows the ayah tracker, near the tracker's right end. */
