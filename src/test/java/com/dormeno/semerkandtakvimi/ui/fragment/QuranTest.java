@@ -68,6 +68,10 @@ public class QuranTest {
         MainActivity main = Host.start(MainActivity.class, new Intent().putExtra("status", "zip_extracting"));
         assertEquals("Cüz: 1  Sure: Fatiha  Sayfa: 0", header(shown(main)));
         assertFalse(QuranDownloadService.isZipCompleted);
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("status", "zip_extracting")).setup().pause().stop().destroy();
+        QuranDownloadService.isZipCompleted = true;
+        Host.settle();
+        assertTrue(QuranDownloadService.isZipCompleted); // a closed window's countdown is gone
     }
 
     /** A second start of a running download ends the service with it; a stop lets the queued downloads go. */
