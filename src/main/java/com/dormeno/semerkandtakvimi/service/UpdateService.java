@@ -1,8 +1,6 @@
 package com.dormeno.semerkandtakvimi.service;
 
 import android.app.IntentService;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -20,6 +18,7 @@ import com.dormeno.semerkandtakvimi.manager.DBManager;
 import com.dormeno.semerkandtakvimi.manager.LocationManager;
 import com.dormeno.semerkandtakvimi.manager.PreferenceManager;
 import com.dormeno.semerkandtakvimi.utility.LogUtility;
+import com.dormeno.semerkandtakvimi.utility.NotificationUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,9 +53,8 @@ public class UpdateService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // a push's start (FCMService) must reach startForeground at once on O+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null && FOREGROUND.equals(intent.getAction())) {
-            NotificationManager notifications = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notifications.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, TAG).setSmallIcon(R.drawable.notification)
+            NotificationUtils.createNotificationChannel(this);
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, NotificationUtils.NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.notification)
                     .setContentTitle(getString(R.string.data_updating)).build());
         }
         return super.onStartCommand(intent, flags, startId);
