@@ -378,7 +378,7 @@ public final class Answers {
 
     /**
      * /checkupdates?date= : the change records of updates.json later than the given instant, in the form
-     * UpdateAsync reads. UpdateDate is the latest reported record's date, or the given date when nothing is newer.
+     * UpdateService reads. UpdateDate is the latest reported record's date, or the given date when nothing is newer.
      * Empty lists are left out.
      */
     static Map<String, Object> checkUpdates(Instant since) {

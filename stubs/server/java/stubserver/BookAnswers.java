@@ -24,7 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Issue 13: the e-book library and the Kuran Elifba books of data/books.json. Any host: /json-book-list
+ * The e-book library and the Kuran Elifba books of data/books.json. Any host: /json-book-list
  * (?bookType=2 for the custom books), /json-book/<Id>, and the files made at start under target/stub-server/books:
  * /covers/<Id>.png (blank), /epubs/<Id>.epub (an EPUB of the book's Pages) and /elifba/<Id>.zip (the same EPUB
  * with its pages IDPF-obfuscated and named in META-INF/encryption.xml). Files honour "Range: bytes=N-" (206);

@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * The readers' services (issues 11 and 12), any host: the Quran page zip (/assets/quran_images.zip: blank pages 0..604
+ * The readers' services, any host: the Quran page zip (/assets/quran_images.zip: blank pages 0..604
  * and trackers/trackers.json from the app's asset src/main/assets/quran_ayetler_rects_v3.sql), the reciters
  * (/quran/recite.json from data/readers.json, /quran/&lt;id&gt;/&lt;id&gt;.zip with a silent file per ayah in
  * QuranManager.getSoundFilePath's layout, /quran/&lt;id&gt;/&lt;id&gt;.mp3 a preview), the hatim API (/hatim-api-list,

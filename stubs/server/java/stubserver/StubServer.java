@@ -37,7 +37,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the web services the app calls (issue 3). HTTP on 127.0.0.1:${stubserver.httpPort:80}, HTTPS on
+ * Stand-in for the web services the app calls. HTTP on 127.0.0.1:${stubserver.httpPort:80}, HTTPS on
  * 127.0.0.1:${stubserver.httpsPort:443} with a self-signed certificate that start() makes and puts into the
  * truststore (${javax.net.ssl.trustStore} or target/stub-server/truststore.p12, password changeit).
  * Answers are computed by {@link Answers} from the data files in ${stubserver.data:stubs/server/data}.
