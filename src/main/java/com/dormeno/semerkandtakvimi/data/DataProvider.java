@@ -59,7 +59,7 @@ public class DataProvider {
     }
 
     public static Text getText(int year, int dayOfYear) {
-        return (Text) new Select().from(Text.class).where("DayOfYear =" + dayOfYear + " and Year=" + year).executeSingle();
+        return new Select().from(Text.class).where("DayOfYear =" + dayOfYear + " and Year=" + year).executeSingle();
     }
 
     public static int getMaxYear() {
@@ -94,7 +94,7 @@ public class DataProvider {
     }
 
     public static Surah getSurah(int surahNo) {
-        return (Surah) new Select().from(Surah.class).where("SurahNo=" + surahNo).executeSingle();
+        return new Select().from(Surah.class).where("SurahNo=" + surahNo).executeSingle();
     }
 
     public static List<Surah> getSurahs() {
@@ -151,20 +151,20 @@ public class DataProvider {
     }
 
     public static SalaatTime getSalaatTime(int year, int dayOfYear) {
-        return (SalaatTime) new Select().from(SalaatTime.class)
+        return new Select().from(SalaatTime.class)
                 .where("LocationId=" + LocationManager.getCurrentLocationId() + " and DayOfYear= " + dayOfYear + " and Year=" + year)
                 .executeSingle();
     }
 
     public static SalaatTime getSalaatTimesOfTomorrow() {
         if (CalendarUtility.isLastDayOfYear()) {
-            SalaatTime salaatTime = (SalaatTime) new Select().from(SalaatTime.class)
+            SalaatTime salaatTime = new Select().from(SalaatTime.class)
                     .where("LocationId=" + LocationManager.getCurrentLocationId() + " and DayOfYear=1 and Year=" + (CalendarUtility.getYear() + 1))
                     .executeSingle();
 
             // no data for next year yet: reuse today's times as January 1st
             if (salaatTime == null) {
-                salaatTime = (SalaatTime) new Select().from(SalaatTime.class)
+                salaatTime = new Select().from(SalaatTime.class)
                         .where("LocationId=" + LocationManager.getCurrentLocationId() + " and DayOfYear=" + CalendarUtility.getDayOfYear() + " and Year=" + CalendarUtility.getYear())
                         .executeSingle();
                 salaatTime.setYear(CalendarUtility.getYear() + 1);
@@ -173,7 +173,7 @@ public class DataProvider {
 
             return salaatTime;
         } else
-            return (SalaatTime) new Select().from(SalaatTime.class)
+            return new Select().from(SalaatTime.class)
                     .where("LocationId=" + LocationManager.getCurrentLocationId() + " and DayOfYear=" + (CalendarUtility.getDayOfYear() + 1) + " and Year=" + CalendarUtility.getYear())
                     .executeSingle();
     }
@@ -195,7 +195,7 @@ public class DataProvider {
         String json = Downloader.getString(App.getContext(), R.raw.sharing_config);
 
         try {
-            JSONArray sharingConfigArray = new JSONArray(json.toString());
+            JSONArray sharingConfigArray = new JSONArray(json);
             ObjectMapper mapper = new ObjectMapper();
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
@@ -229,8 +229,7 @@ public class DataProvider {
     }
 
     public static String getAvailableYears(Location location) {
-        String response = Downloader.getString(App.getWebServiceUrl() + "/availableyears?type=" + location.getType() + "&locationid=" + location.getLocationId());
-        return response;
+        return Downloader.getString(App.getWebServiceUrl() + "/availableyears?type=" + location.getType() + "&locationid=" + location.getLocationId());
     }
 
 
