@@ -29,14 +29,13 @@ public class DBManager {
     public static boolean addHolyDays(int year) {
         boolean status = false;
         String holyDaysJson = Downloader.getString(App.getWebServiceUrl() + "/holydays?years=" + year);
-        boolean val = isDataValid(holyDaysJson);
-        if (val == false) {
+        if (!isDataValid(holyDaysJson)) {
             FirebaseCrashlytics.getInstance();
             FirebaseCrashlytics.getInstance().log("HolyDays yüklenemedi");
             return status;
         }
         try {
-            JSONArray responseArray = new JSONArray(holyDaysJson.toString());
+            JSONArray responseArray = new JSONArray(holyDaysJson);
 
             ObjectMapper mapper = new ObjectMapper();
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -85,13 +84,12 @@ public class DBManager {
             FirebaseCrashlytics.getInstance().log("Texts yüklenemedi");
             return status;
         }
-        boolean val = isDataValid(textsJSON);
-        if (val == false) {
+        if (!isDataValid(textsJSON)) {
             FirebaseCrashlytics.getInstance().log("Texts yüklenemedi");
             return status;
         }
         try {
-            JSONArray responseArray = new JSONArray(textsJSON.toString());
+            JSONArray responseArray = new JSONArray(textsJSON);
             ObjectMapper mapper = new ObjectMapper();
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
@@ -154,8 +152,7 @@ public class DBManager {
         url += "&year=" + year;
         String data = Downloader.getString(url);
 
-        boolean val = isDataValid(data);
-        if (val == false) {
+        if (!isDataValid(data)) {
             FirebaseCrashlytics.getInstance().log("SalaatTimes yüklenemedi");
             if (location.getType().equals(LocationType.DISTRICT.getString()) == false) {
                 return status;
@@ -173,8 +170,8 @@ public class DBManager {
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
             //JSON from String to Object
-            SalaatTime[] data1 = mapper.readValue(responseArray.toString(), SalaatTime[].class);
-            if (data1 != null && data1.length != 0) {
+            SalaatTime[] salaatTimes = mapper.readValue(responseArray.toString(), SalaatTime[].class);
+            if (salaatTimes != null && salaatTimes.length != 0) {
 
                 ActiveAndroid.beginTransaction();
                 try {
@@ -185,7 +182,7 @@ public class DBManager {
                     } catch (Exception e) {
                         LogUtility.i(TAG, "Error: " + e.getMessage());
                     }
-                    for (SalaatTime salaatTime : data1) {
+                    for (SalaatTime salaatTime : salaatTimes) {
                         salaatTime.setLocationId(location.getLocationId());
                         salaatTime.setYear(year);
                         salaatTime.save();
@@ -243,7 +240,7 @@ public class DBManager {
         }
 
         try {
-            JSONArray responseArray = new JSONArray(jsonStr.toString());
+            JSONArray responseArray = new JSONArray(jsonStr);
             ObjectMapper mapper = new ObjectMapper();
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
