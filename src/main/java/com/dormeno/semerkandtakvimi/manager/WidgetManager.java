@@ -126,7 +126,7 @@ public class WidgetManager {
             remoteViews.setInt(salaatTimeLinearViewId, "setBackgroundResource", 0);
         }
 
-        for(int i=0; i<6 ; i++) {
+        for(int i=0; i<salaatTimesCount ; i++) {
             int salaatTimeTextViewId = ViewUtility.getViewResourceId("salaat_time" + i);
             remoteViews.setTextViewText(salaatTimeTextViewId, salaatTimes[i]);
         }
@@ -160,7 +160,7 @@ public class WidgetManager {
             return;
         }
 
-        for(int i=0; i<6 ; i++) {
+        for(int i=0; i<salaatTimesCount ; i++) {
             int salaatNameTextViewId = ViewUtility.getViewResourceId("salaat_name" + i);
             remoteViews.setTextColor(salaatNameTextViewId, darkGray);
 
@@ -190,7 +190,7 @@ public class WidgetManager {
         remoteViews.setTextViewText(R.id.textview_remaining_time_label, CalendarUtility.getNextSalaatTimeName() + " VAKTİNE");
         remoteViews.setTextViewText(R.id.textview_remaining_time, CalendarUtility.getRemainingTimeToNextSalaatTime().getStringFormat(false));
 
-        for(int i=0; i<6 ; i++) {
+        for(int i=0; i<salaatTimesCount ; i++) {
             salaatTimeTextViewId = ViewUtility.getViewResourceId("salaat_time" + i);
             remoteViews.setTextViewText(salaatTimeTextViewId, salaatTimes[i]);
         }
