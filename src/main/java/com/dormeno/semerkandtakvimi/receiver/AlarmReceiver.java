@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         }
 
-        if (intent.getAction().equals("Reminder")) {
+        if (intent.getAction().equals(ReminderManager.REMINDER)) {
             Reminder reminder = ReminderManager.getReminder(intent.getIntExtra("reminderId", 0));
             if (reminder != null) {
                 fireAlarm(context, reminder);
@@ -55,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             ReminderManager.setNextReminderAlarm();
         }
 
-        if (intent.getAction().equals("Cuma Alarm")) {
+        if (intent.getAction().equals(CalendarAlarmManager.CUMA_ALARM)) {
             int currentDay = intent.getIntExtra(PreferenceType.LAST_FRIDAY_OF_YEAR.getString(), 0);
             int lastFriday = PreferenceManager.getLastFridayOfYear();
             if (currentDay != lastFriday) {
