@@ -203,7 +203,7 @@ public class MagazineManager {
 
         try {
             // Chrome 69 WebView cannot render the magazines
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PackageInfo packageInfo = WebView.getCurrentWebViewPackage();
                 if (packageInfo != null && packageInfo.packageName.equals("com.android.chrome") && packageInfo.versionName.startsWith("69")) {
                     showUpdateChromeDialog(context);
