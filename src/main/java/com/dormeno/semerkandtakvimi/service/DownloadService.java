@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.zip.ZipEntry;
@@ -141,7 +142,7 @@ public class DownloadService extends Service {
         serviceIntent.putExtra("url", fileUrl);
         serviceIntent.putExtra("name", bookName);
         serviceIntent.putExtra("isPreview", isPreview);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);
@@ -267,7 +268,7 @@ public class DownloadService extends Service {
 
 
             File magazineFile = new File(Uri.parse(downloadDirectory.getPath() + File.separator + magazineId).toString());
-            downloadedCount = response.code() == 206 ? PreferenceManager.getIncomplateMagazineCount(magazineId) : 0;
+            downloadedCount = response.code() == HttpURLConnection.HTTP_PARTIAL ? PreferenceManager.getIncomplateMagazineCount(magazineId) : 0;
 
             if (downloadedCount > 0) {
                 output = new FileOutputStream(magazineFile, true);
@@ -298,9 +299,8 @@ public class DownloadService extends Service {
 
                 if (lastPercent != currentPercent) {
 
-                    int tempPercent = currentPercent;
-                    this.notificationText = getString(R.string.downloading) + ": %" + tempPercent;
-                    updateProgressNotification(NOTIFICATION_TYPE_DOWNLOAD, this.notificationTitle, this.notificationText, lastPercent = tempPercent);
+                    this.notificationText = getString(R.string.downloading) + ": %" + currentPercent;
+                    updateProgressNotification(NOTIFICATION_TYPE_DOWNLOAD, this.notificationTitle, this.notificationText, lastPercent = currentPercent);
                 }
 
                 total = total + bufferLength;
@@ -465,8 +465,7 @@ public class DownloadService extends Service {
         try {
             ZipEntry zipEntry = null;
             float count = 1;
-            ZipFile temp = new ZipFile(zipFile);
-            int entryCount = temp.size();
+            int entryCount = new ZipFile(zipFile).size();
             int readBuffer = 8192;
             byte[] bufferArray = new byte[readBuffer];
             String destinationPath = destinationDirectory.getCanonicalPath();
