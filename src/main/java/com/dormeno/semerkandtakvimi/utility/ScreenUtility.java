@@ -31,7 +31,7 @@ public class ScreenUtility {
      * Multiplier for dpi using getDensity
      */
     public static float getDensityDpi() {
-        return displayMetrics.density * 160;
+        return displayMetrics.density * DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /***
