@@ -44,8 +44,8 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             return true;
 
-        android.app.NotificationManager automanager = (android.app.NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        return automanager.isNotificationPolicyAccessGranted();
+        android.app.NotificationManager notificationManager = (android.app.NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        return notificationManager.isNotificationPolicyAccessGranted();
     }
 
     public static void requestNotificationPolicy(Activity activity) {
@@ -55,10 +55,10 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             return;
 
-        android.app.NotificationManager automanager = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationManager notificationManager = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //check notification policy access granted for API 24+
-        if (!automanager.isNotificationPolicyAccessGranted()) {
+        if (!notificationManager.isNotificationPolicyAccessGranted()) {
 
             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
             if (intent.resolveActivity(activity.getPackageManager()) != null)
