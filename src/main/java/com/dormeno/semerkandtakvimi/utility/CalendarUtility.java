@@ -23,7 +23,7 @@ public class CalendarUtility {
     private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
     private static SimpleDateFormat simpleDateFormatWithoutSecond = new SimpleDateFormat("hh:mm");
     private static String[] salaatNames = App.getContext().getResources().getStringArray(R.array.salaat_time_names);
-    private static String[] hijriMountNames;
+    private static String[] hijriMonthNames;
 
     public static int getDayOfYear(){
         return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -213,9 +213,7 @@ public class CalendarUtility {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'"); // Quoted "Z" to indicate UTC, no timezone offset
         df.setTimeZone(tz);
-        String nowAsISO = df.format(new Date());
-
-        return nowAsISO;
+        return df.format(new Date());
     }
 
     public static Date convertUTCTime(String dateTime) throws ParseException {
@@ -227,15 +225,13 @@ public class CalendarUtility {
     }
 
     public static String convertToHijriDate(String hijriDate){
-        if(hijriMountNames==null) {
-            hijriMountNames = App.getContext().getResources().getStringArray(R.array.hijri_mounts);
+        if(hijriMonthNames==null) {
+            hijriMonthNames = App.getContext().getResources().getStringArray(R.array.hijri_mounts);
         }
         String[] dateTime = hijriDate.split("\\.");
         int month = Integer.valueOf(dateTime[1]);
 
-        String convertedDate = dateTime[0] + " " + hijriMountNames[month-1] + " " + dateTime[2];
-
-        return convertedDate;
+        return dateTime[0] + " " + hijriMonthNames[month-1] + " " + dateTime[2];
     }
 
     public static String convertToLongDate(String shortDate){
@@ -262,19 +258,19 @@ public class CalendarUtility {
 
     public static String getAmFormat(String time) {
         String[] split = time.split(":");
-        String firstDigit = split[0];
+        String hourText = split[0];
         // a leading '*' in the hour part is kept in the converted result
-        boolean startsWith0 = firstDigit.contains("*");
-        if (startsWith0) {
-            firstDigit = firstDigit.substring(1, 3);
+        boolean hasAsterisk = hourText.contains("*");
+        if (hasAsterisk) {
+            hourText = hourText.substring(1, 3);
         }
-        int hour = Integer.valueOf(firstDigit);
-        return hour>12 ? getHour12Format(split, hour, startsWith0) : time;
+        int hour = Integer.valueOf(hourText);
+        return hour>12 ? getHour12Format(split, hour, hasAsterisk) : time;
     }
 
-    private static String getHour12Format(String[] split, int hour, boolean startsWith0) {
+    private static String getHour12Format(String[] split, int hour, boolean hasAsterisk) {
         hour = hour % 12;
-        return startsWith0 ? (hour<10 ? "*0" + hour : "*" + hour) + ":" + split[1]
+        return hasAsterisk ? (hour<10 ? "*0" + hour : "*" + hour) + ":" + split[1]
                         : StringUtility.addZeroIfRequired(hour) + ":" + split[1];
     }
 
