@@ -58,9 +58,8 @@ public class MyExoPlayer {
     }
 
     public boolean isPlaying() {
-        boolean isPlaying = player.getPlaybackState() == Player.STATE_READY &&
+        return player.getPlaybackState() == Player.STATE_READY &&
                 player.getPlayWhenReady();
-        return isPlaying;
     }
 
     public void setListener(Player.EventListener listener) {

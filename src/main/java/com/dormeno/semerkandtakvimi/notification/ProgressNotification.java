@@ -52,8 +52,7 @@ public class ProgressNotification extends ProgressNotificationBase {
     private PendingIntent getCancelingPendingIntent() {
         Intent intentCancel = new Intent(service, DownloadService.class);
         intentCancel.setAction("CANCEL_DOWNLOAD");
-        PendingIntent pendingIntentCancel = PendingIntent.getService(
+        return PendingIntent.getService(
                 service,  (int) System.currentTimeMillis(), intentCancel, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntentCancel;
     }
 }
