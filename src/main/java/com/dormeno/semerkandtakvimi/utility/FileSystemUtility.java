@@ -77,10 +77,10 @@ public class FileSystemUtility {
     public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             try {
-                byte[] perm = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int len;
-                while ((len = in.read(perm)) > 0) {
-                    out.write(perm, 0, len);
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
                 }
             } finally {
                 out.close();
