@@ -39,9 +39,7 @@ public class Article extends Model {
         this.id = articleId;
     }
 
-    public
-
-    int getMagazineId() {
+    public int getMagazineId() {
         return magazineId;
     }
 
