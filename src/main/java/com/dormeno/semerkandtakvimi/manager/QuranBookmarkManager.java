@@ -34,10 +34,10 @@ public class QuranBookmarkManager {
             return false;
     }
 
-    public static void removeBookmark(long pageNO) {
+    public static void removeBookmark(long pageNo) {
 
         try {
-            new Delete().from(QuranBookmark.class).where("PageNo = ?", pageNO).execute();
+            new Delete().from(QuranBookmark.class).where("PageNo = ?", pageNo).execute();
         }
         catch (Exception ex)
         {
