@@ -2,6 +2,7 @@ package com.dormeno.semerkandtakvimi.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -105,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
     private boolean restartToken;
     private APIInterface apiInterface;
     private LinearLayout loginLayout;
-    private AppCompatTextView userPhoneUserPhone;
+    private AppCompatTextView userPhoneNumber;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -163,7 +164,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
         loginLayout = findViewById(R.id.loginLayout);
-        userPhoneUserPhone = findViewById(R.id.textViewUserPhoneNumber);
+        userPhoneNumber = findViewById(R.id.textViewUserPhoneNumber);
         SlidingRootNavLayout layout = slidingRootNav.getLayout();
         ActionBarToggleAdapter actionBarToggleAdapter = new ActionBarToggleAdapter(this);
         actionBarToggleAdapter.setAdaptee(layout);
@@ -249,7 +250,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showCalendar(int position) {
         hideActionBar();
         if (PreferenceManager.getApplicationTheme() == 2) {
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         switch (PreferenceManager.getApplicationTheme()) {
             case 1:
@@ -266,7 +267,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showCalendar() {
         hideActionBar();
         if (PreferenceManager.getApplicationTheme() == 2) {
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         switch (PreferenceManager.getApplicationTheme()) {
             case 1:
@@ -284,7 +285,7 @@ public class BaseActivity extends AppCompatActivity {
         boolean hasCompassSensor = getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS);
         LogUtility.i(TAG, "hasCompassSensor", hasCompassSensor);
         if (hasCompassSensor) {
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             showFragmentWithActionBar(CompassFragment.newInstance(), getString(R.string.qibla_compass));
         } else {
             DialogManager.showAttentionAlert(this, getString(R.string.your_device_has_not_compass_sensor));
@@ -524,9 +525,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void initDrawerList() {
         if (PreferenceManager.hasRefreshToken()) {
-            userPhoneUserPhone.setText(PreferenceManager.getGSMNumber());
+            userPhoneNumber.setText(PreferenceManager.getGSMNumber());
         } else {
-            userPhoneUserPhone.setText(getString(R.string.login));
+            userPhoneNumber.setText(getString(R.string.login));
         }
         drawerItems = new ArrayList<DrawerItem>();
         drawerItems.add(new DrawerItem(getString(R.string.calendar), R.drawable.ic_drawer_calendar));
@@ -553,7 +554,7 @@ public class BaseActivity extends AppCompatActivity {
         drawerList.setAdapter(mAdapter);
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 // Close slide menu
                 slidingRootNav.closeMenu();
                 // Check if selected drawer item
@@ -566,7 +567,7 @@ public class BaseActivity extends AppCompatActivity {
                   Release orientation lock
                  */
                 if (!label.equals(getString(R.string.calendar)) && !label.equals(getString(R.string.qibla_compass))) {
-                    setRequestedOrientation(-1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
                 /*
                   Show progress
