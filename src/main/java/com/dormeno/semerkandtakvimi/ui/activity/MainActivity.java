@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
                 if (!progressDialog.isShowing()) progressDialog.show();
                 zipExtractingTimer = new CountDownTimer(20000, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         if(QuranDownloadService.isZipCompleted) {
                             QuranDownloadService.isZipCompleted = false;
                             cancel();
@@ -391,31 +391,31 @@ public class MainActivity extends BaseActivity {
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         scrollView.addView(linearLayout);
 
-        String string = Downloader.getString(this, R.raw.features);
+        String featuresJson = Downloader.getString(this, R.raw.features);
         try {
-            JSONArray jsonArray = new JSONArray(string.toString());
+            JSONArray jsonArray = new JSONArray(featuresJson);
             JSONObject element = jsonArray.getJSONObject(0);
             FeatureHeaderViewOld featureHeaderView = new FeatureHeaderViewOld(this);
             featureHeaderView.setText(App.getName() + " v " + element.getString("ApplicationVersion"));
             linearLayout.addView(featureHeaderView);
 
             if(element.has("Features")) {
-                JSONArray jsonArray1 = element.getJSONArray("Features");
-                int featureCount = jsonArray1.length();
+                JSONArray features = element.getJSONArray("Features");
+                int featureCount = features.length();
                 for(int j = 0; j < featureCount; j++) {
-                    JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                    JSONObject feature = features.getJSONObject(j);
                     FeatureItemViewOld featureItemView = new FeatureItemViewOld(this);
-                    featureItemView.setText(jsonObject1.getString("Feature"));
+                    featureItemView.setText(feature.getString("Feature"));
                     linearLayout.addView(featureItemView);
                 }
             }
             if(element.has("BugFixes")) {
-                JSONArray jsonArray1 = element.getJSONArray("BugFixes");
-                int featureCount = jsonArray1.length();
-                for(int j = 0; j < featureCount; j++) {
-                    JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                JSONArray bugFixes = element.getJSONArray("BugFixes");
+                int bugFixCount = bugFixes.length();
+                for(int j = 0; j < bugFixCount; j++) {
+                    JSONObject bugFix = bugFixes.getJSONObject(j);
                     BugItemView bugItemView = new BugItemView(this);
-                    bugItemView.setText(jsonObject1.getString("BugFix"));
+                    bugItemView.setText(bugFix.getString("BugFix"));
                     linearLayout.addView(bugItemView);
                 }
             }
