@@ -122,12 +122,12 @@ public class LocationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
         });
 
@@ -352,7 +352,7 @@ public class LocationActivity extends AppCompatActivity {
 
             try {
 
-                JSONArray jsonArray = new JSONArray(response.toString());
+                JSONArray jsonArray = new JSONArray(response);
                 int size = jsonArray.length();
 
                 // COUNTRY
@@ -395,7 +395,7 @@ public class LocationActivity extends AppCompatActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         Location location = new Location();
-                        location.setType(LocationType.DISTRICT.getString());;
+                        location.setType(LocationType.DISTRICT.getString());
                         location.setParentId(cityId);
                         location.setLocationId(Integer.valueOf(jsonObject.get("Id").toString())) ;
                         location.setName(jsonObject.get("Name").toString());
