@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
             switch (intent.getAction()) {
 
                 case Intent.ACTION_TIME_TICK:
-                    LogUtility.i(TAG, new Object[] { "tick", "reminderScreenDisplayTime", reminderScreenDisplayTime });
+                    LogUtility.i(TAG, "tick", "reminderScreenDisplayTime", reminderScreenDisplayTime);
                     update();
                     break;
 
@@ -155,7 +156,7 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
 
         if (NetworkUtility.isConnectionAvailable(ReminderActivity.this) && !PreferenceManager.hasPurchaseToken()) {
 
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("file:///android_asset/ads.html");
 
@@ -341,8 +342,8 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
 
         relativeLayout.addView(imageView, lp);
 
-        ObjectAnimator animatorMoveY = ObjectAnimator.ofFloat(imageView, "translationY", new float[] { -bottom, -translate });
-        ObjectAnimator animatorFade = ObjectAnimator.ofFloat(imageView, "alpha", new float[] { 1.0f, 0.0f });
+        ObjectAnimator animatorMoveY = ObjectAnimator.ofFloat(imageView, "translationY", -bottom, -translate);
+        ObjectAnimator animatorFade = ObjectAnimator.ofFloat(imageView, "alpha", 1.0f, 0.0f);
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorMoveY, animatorFade);
