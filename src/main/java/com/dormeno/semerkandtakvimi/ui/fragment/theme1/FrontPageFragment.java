@@ -59,7 +59,7 @@ public class FrontPageFragment extends Fragment {
     private TextView textViewMonthAndYear;
     private TextView textViewDayName;
     private TextView textViewDetailInfo;
-    private TextView tvRemainingTimeLabel;
+    private TextView textViewRemainingTimeLabel;
     private TextView textViewRemainingTime;
     private TextView textViewFrontText;
     private TextView textViewLocation;
@@ -106,7 +106,7 @@ public class FrontPageFragment extends Fragment {
         textViewMonthAndYear = rootView.findViewById(R.id.tvMonthAndYear);
         textViewDayName = rootView.findViewById(R.id.tvDayName);
         textViewDetailInfo = rootView.findViewById(R.id.tvDetailInfo);
-        tvRemainingTimeLabel = rootView.findViewById(R.id.tvRemainingTimeLabel);
+        textViewRemainingTimeLabel = rootView.findViewById(R.id.tvRemainingTimeLabel);
         textViewRemainingTime = rootView.findViewById(R.id.tvRemainingTime);
         textViewFrontText = rootView.findViewById(R.id.tvFrontText);
         textViewLocation = rootView.findViewById(R.id.tvLocation);
@@ -342,31 +342,31 @@ public class FrontPageFragment extends Fragment {
         if (CalendarUtility.isDateFuture(dayLocation))
             buttonGotoToday.setRotationY(180f);
         textViewRemainingTime.setVisibility(View.INVISIBLE);
-        tvRemainingTimeLabel.setVisibility(View.INVISIBLE);
+        textViewRemainingTimeLabel.setVisibility(View.INVISIBLE);
     }
 
     public void update() {
         LogUtility.i(TAG, "isNextSalaatTimeHighlighted", PreferenceManager.isNextSalaatTimeHighlighted());
-        SalaatTimeView current;
-        SalaatTimeView next;
+        SalaatTimeView lastSelectedSalaatTimeView;
+        SalaatTimeView selectedSalaatTimeView;
         remainingTimeInMillis = CalendarUtility.getNextSalaatTime().getTimeInMillis();
 
         if (PreferenceManager.isNextSalaatTimeHighlighted()) {
-            current = getSalaatTimeView(CalendarUtility.getCurrentSalaatTimeId());
-            next = getSalaatTimeView(CalendarUtility.getNextSalaatTimeId());
+            lastSelectedSalaatTimeView = getSalaatTimeView(CalendarUtility.getCurrentSalaatTimeId());
+            selectedSalaatTimeView = getSalaatTimeView(CalendarUtility.getNextSalaatTimeId());
         } else {
 
-            current = getSalaatTimeView(CalendarUtility.getPreviousSalaatTimeId());
-            next = getSalaatTimeView(CalendarUtility.getCurrentSalaatTimeId());
+            lastSelectedSalaatTimeView = getSalaatTimeView(CalendarUtility.getPreviousSalaatTimeId());
+            selectedSalaatTimeView = getSalaatTimeView(CalendarUtility.getCurrentSalaatTimeId());
         }
 
-        current.setBackgroundResource(0);
-        current.setTextColor(Color.parseColor("#000000"));
+        lastSelectedSalaatTimeView.setBackgroundResource(0);
+        lastSelectedSalaatTimeView.setTextColor(Color.parseColor("#000000"));
 
-        next.setBackgroundResource(R.drawable.salaat_time_view_bg);
-        next.setTextColor(Color.parseColor("#ffffff"));
+        selectedSalaatTimeView.setBackgroundResource(R.drawable.salaat_time_view_bg);
+        selectedSalaatTimeView.setTextColor(Color.parseColor("#ffffff"));
 
-        tvRemainingTimeLabel.setText(CalendarUtility.getNextSalaatTimeName() + " VAKTİNE");
+        textViewRemainingTimeLabel.setText(CalendarUtility.getNextSalaatTimeName() + " VAKTİNE");
     }
 
     private SalaatTimeView getSalaatTimeView(int id) {
