@@ -77,7 +77,7 @@ public class BackPageFragment extends Fragment {
     private RelativeLayout relativeLayout;
     private SalaatTimesView salaatTimesViewOfToday;
 
-    private AppCompatImageView fromTextZoom;
+    private AppCompatImageView frontTextZoom;
     private AppCompatImageView backTextZoom;
 
     private View rootView;
@@ -144,7 +144,7 @@ public class BackPageFragment extends Fragment {
         ImageView imageFrontText = rootView.findViewById(R.id.image_share_front_text);
         ImageView imageBackText = rootView.findViewById(R.id.image_share_back_text);
 
-        fromTextZoom = rootView.findViewById(R.id.from_text_zoom);
+        frontTextZoom = rootView.findViewById(R.id.from_text_zoom);
 
         LinearLayout linearLayoutViewMoreText = rootView.findViewById(R.id.linear_layout_view_more_2);
 
@@ -237,10 +237,10 @@ public class BackPageFragment extends Fragment {
                         List<SalaatTime> weeklySalaatTimes = DataProvider.getMoreSalaatTimes(dayLocation.getYear(), dayLocation.getDayOfYear(), 7);
 
                         for (int i = 1; i < weeklySalaatTimes.size(); i++) {
-                            SalaatTime s = weeklySalaatTimes.get(i);
+                            SalaatTime salaatTime = weeklySalaatTimes.get(i);
 
-                            calendar.set(Calendar.YEAR, s.getYear());
-                            calendar.set(Calendar.DAY_OF_YEAR, s.getDayOfYear());
+                            calendar.set(Calendar.YEAR, salaatTime.getYear());
+                            calendar.set(Calendar.DAY_OF_YEAR, salaatTime.getDayOfYear());
 
                             SalaatTimesView salaatTimesView = new SalaatTimesView(getActivity());
 
@@ -260,11 +260,11 @@ public class BackPageFragment extends Fragment {
 
                     // Re-measure and lay out before expanding so the added rows are taken into account
                     View wrapper = expandableLayoutSalaatTimes;
-                    double widthSpec = wrapper.getMeasuredWidth();
-                    double heightSpec = wrapper.getMeasuredHeight();
+                    int measuredWidth = wrapper.getMeasuredWidth();
+                    int measuredHeight = wrapper.getMeasuredHeight();
 
-                    wrapper.measure(View.MeasureSpec.makeMeasureSpec((int) widthSpec, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec((int) heightSpec, View.MeasureSpec.EXACTLY));
+                    wrapper.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
                     wrapper.layout(wrapper.getLeft(), wrapper.getTop(), wrapper.getRight(), wrapper.getBottom());
 
                     expandableLayoutSalaatTimes.expand();
@@ -354,10 +354,10 @@ public class BackPageFragment extends Fragment {
         textViewGirlName.setText(textObject.getGirlName());
         textViewBoyName.setText(textObject.getBoyName());
 
-        fromTextZoom.setOnClickListener(new View.OnClickListener() {
+        frontTextZoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adjustFromTextZoom();
+                adjustFrontTextZoom();
             }
         });
 
@@ -433,19 +433,19 @@ public class BackPageFragment extends Fragment {
         return scrollView.getScrollY();
     }
 
-    private void adjustFromTextZoom() {
+    private void adjustFrontTextZoom() {
         if (isFrontTextZoomed) {
             textViewFrontText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.back_page_text_size));
 
-            fromTextZoom.setImageResource(R.drawable.ic_zoom_in);
+            frontTextZoom.setImageResource(R.drawable.ic_zoom_in);
 
             isFrontTextZoomed = false;
         } else {
             textViewFrontText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.back_page_text_size_big));
 
-            fromTextZoom.setImageResource(R.drawable.ic_zoom_out);
+            frontTextZoom.setImageResource(R.drawable.ic_zoom_out);
 
             isFrontTextZoomed = true;
         }
