@@ -56,8 +56,8 @@ public class CalendarFragment extends Fragment
     private ViewPager viewPager;
     private ViewPagerAdapter viewPagerAdapter;
     private ImageView imageBackground;
-    private Drawable imageBackground_drawable;
-    private int dayOfYear;
+    private Drawable imageBackgroundDrawable;
+    private int dayId;
 
 
     public CalendarFragment()
@@ -71,10 +71,10 @@ public class CalendarFragment extends Fragment
 
         if(getArguments() != null)
 
-            dayOfYear = getArguments().getInt("DAY_OF_YEAR");
+            dayId = getArguments().getInt("DAY_OF_YEAR");
 
         else
-            dayOfYear = CalendarManager.getDayLocation(CalendarUtility.getYear(), CalendarUtility.getDayOfYear());
+            dayId = CalendarManager.getDayLocation(CalendarUtility.getYear(), CalendarUtility.getDayOfYear());
     }
 
     @Override
@@ -87,15 +87,15 @@ public class CalendarFragment extends Fragment
         ImageView drawerImage = (ImageView)rootView.findViewById(R.id.image_drawer_menu);
 
 
-        imageBackground_drawable = getBackgroundImage();
+        imageBackgroundDrawable = getBackgroundImage();
         imageBackground = (ImageView)rootView.findViewById(R.id.image_background);
-        imageBackground.setImageDrawable(imageBackground_drawable);
+        imageBackground.setImageDrawable(imageBackgroundDrawable);
 
         CalendarManager.setViewPager(viewPager);
         viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(null);
         viewPager.setAdapter(viewPagerAdapter);
-        viewPager.setCurrentItem(dayOfYear - 1);
+        viewPager.setCurrentItem(dayId - 1);
 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -136,14 +136,14 @@ public class CalendarFragment extends Fragment
                 PopupMenu popup = new PopupMenu(getContext(), view);
                 popup.inflate(R.menu.menu);
 
-                MenuItem item1 = popup.getMenu().findItem(R.id.item_1);
-                MenuItem item2 = popup.getMenu().findItem(R.id.item_2);
-                MenuItem item4 = popup.getMenu().findItem(R.id.item_4);
+                MenuItem settingsMenuItem = popup.getMenu().findItem(R.id.item_1);
+                MenuItem remindersMenuItem = popup.getMenu().findItem(R.id.item_2);
+                MenuItem shareAppMenuItem = popup.getMenu().findItem(R.id.item_4);
 
 
-                item1.setIcon(MaterialIconUtility.getIcon(IconValue.SETTINGS, Color.WHITE));
-                item2.setIcon(MaterialIconUtility.getIcon(IconValue.ALARM, Color.WHITE));
-                item4.setIcon(MaterialIconUtility.getIcon(IconValue.SHARE_VARIANT, Color.WHITE));
+                settingsMenuItem.setIcon(MaterialIconUtility.getIcon(IconValue.SETTINGS, Color.WHITE));
+                remindersMenuItem.setIcon(MaterialIconUtility.getIcon(IconValue.ALARM, Color.WHITE));
+                shareAppMenuItem.setIcon(MaterialIconUtility.getIcon(IconValue.SHARE_VARIANT, Color.WHITE));
 
                 Context wrapper = new ContextThemeWrapper(getContext(), R.style.AppTheme_theme2);
                 MenuPopupHelper menuHelper = new MenuPopupHelper(wrapper, (MenuBuilder) popup.getMenu(), view);
@@ -187,7 +187,7 @@ public class CalendarFragment extends Fragment
     }
     public Drawable getImageBackgroundDrawable()
     {
-        return this.imageBackground_drawable;
+        return this.imageBackgroundDrawable;
     }
 
     private Drawable getBackgroundImage()

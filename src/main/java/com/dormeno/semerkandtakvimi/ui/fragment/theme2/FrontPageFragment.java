@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,7 +180,7 @@ public class FrontPageFragment extends Fragment {
                 {
                     location = locations.get(i);
                     LogUtility.i(TAG, location.getLocationId(), location.getOrderId(), location.getName());
-                    popup.getMenu().add(0, location.getLocationId(),
+                    popup.getMenu().add(Menu.NONE, location.getLocationId(),
                                         location.getOrderId(), location.getName()).setIcon(MaterialIconUtility.getIcon(IconValue.MAP_MARKER, Color.WHITE));
                 }
 
@@ -218,20 +219,20 @@ public class FrontPageFragment extends Fragment {
 
                             LogUtility.i(TAG, "item order", item.getOrder());
 
-                            Location prevLocation = locations.get(item.getOrder());
+                            Location selectedLocation = locations.get(item.getOrder());
                             Location firstLocation = locations.get(0);
 
-                            if (prevLocation != null) {
-                                prevLocation.setOrderId(0);
-                                prevLocation.save();
+                            if (selectedLocation != null) {
+                                selectedLocation.setOrderId(0);
+                                selectedLocation.save();
                             }
                             if (firstLocation != null) {
                                 firstLocation.setOrderId(1);
                                 firstLocation.save();
                             }
 
-                            if (prevLocation != null)
-                                locations.remove(prevLocation);
+                            if (selectedLocation != null)
+                                locations.remove(selectedLocation);
                             if (firstLocation != null)
                                 locations.remove(firstLocation);
 
