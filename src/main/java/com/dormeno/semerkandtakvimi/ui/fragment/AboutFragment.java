@@ -65,7 +65,7 @@ public class AboutFragment extends Fragment {
 		String featuresJSON = Downloader.getString(getContext(), R.raw.features);
 
 		try {
-			JSONArray rootArray = new JSONArray(featuresJSON.toString());
+			JSONArray rootArray = new JSONArray(featuresJSON);
 			int rootArrayCount = rootArray.length();
 			for (int i = 0 ; i < rootArrayCount ; i++) {
 				JSONObject versionObject = rootArray.getJSONObject(i);
@@ -99,13 +99,13 @@ public class AboutFragment extends Fragment {
 				}
 
 				// Thin divider line after each version's notes
-				View v = new View(getContext());
-				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-				int m = ScreenUtility.convertDIPToPixels(19);
-				p.setMargins(m, m, m, ScreenUtility.convertDIPToPixels(10));
-				v.setLayoutParams(p);
-				v.setBackgroundColor(Color.parseColor("#d4d4d4"));
-				featuresLayout.addView(v);
+				View divider = new View(getContext());
+				LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+				int margin = ScreenUtility.convertDIPToPixels(19);
+				dividerParams.setMargins(margin, margin, margin, ScreenUtility.convertDIPToPixels(10));
+				divider.setLayoutParams(dividerParams);
+				divider.setBackgroundColor(Color.parseColor("#d4d4d4"));
+				featuresLayout.addView(divider);
 			}
 
 		} catch (JSONException e) {
@@ -209,8 +209,8 @@ public class AboutFragment extends Fragment {
 		String message =  context.getString(count == 1 ? R.string.location : R.string.locations) + ": ";
 
 		for (int i = 0; i < count ; i++) {
-			Location l = locations.get(i);
-			message += l.getName() + " ("+ l.getLocationId() + ")" + (i < count - 1 ? ", " : "");
+			Location location = locations.get(i);
+			message += location.getName() + " ("+ location.getLocationId() + ")" + (i < count - 1 ? ", " : "");
 		}
 
 		return message;

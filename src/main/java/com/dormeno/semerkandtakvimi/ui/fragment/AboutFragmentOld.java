@@ -61,14 +61,14 @@ public class AboutFragmentOld extends Fragment {
 		LinearLayout facebook = (LinearLayout) view.findViewById(R.id.facebook);
 		LinearLayout twitter = (LinearLayout) view.findViewById(R.id.twitter);
 		LinearLayout instagram = (LinearLayout) view.findViewById(R.id.instagram);
-		LinearLayout button1 = (LinearLayout) view.findViewById(R.id.button_1);
-		LinearLayout button2 = (LinearLayout) view.findViewById(R.id.button_2);
-		LinearLayout button3 = (LinearLayout) view.findViewById(R.id.button_3);
+		LinearLayout shareButton = (LinearLayout) view.findViewById(R.id.button_1);
+		LinearLayout rateButton = (LinearLayout) view.findViewById(R.id.button_2);
+		LinearLayout feedbackButton = (LinearLayout) view.findViewById(R.id.button_3);
 		LinearLayout featuresLayout = (LinearLayout) view.findViewById(R.id.layout_features);
 		String featuresJSON = Downloader.getString(getContext(), R.raw.features);
 
 		try {
-			JSONArray rootArray = new JSONArray(featuresJSON.toString());
+			JSONArray rootArray = new JSONArray(featuresJSON);
 			int rootArrayCount = rootArray.length();
 			for (int i = 0 ; i < rootArrayCount ; i++) {
 				JSONObject versionObject = rootArray.getJSONObject(i);
@@ -133,14 +133,14 @@ public class AboutFragmentOld extends Fragment {
 			}
 		});
 
-		button1.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				SharingUtility.shareApp(getContext());
 			}
 		});
 
-		button2.setOnClickListener(new View.OnClickListener() {
+		rateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
@@ -153,7 +153,7 @@ public class AboutFragmentOld extends Fragment {
 			}
 		});
 
-		button3.setOnClickListener(new View.OnClickListener() {
+		feedbackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				sendMail(getContext());
@@ -203,8 +203,8 @@ public class AboutFragmentOld extends Fragment {
 		String message =  context.getString(count == 1 ? R.string.location : R.string.locations) + ": ";
 
 		for (int i = 0; i < count ; i++) {
-			Location l = locations.get(i);
-			message += l.getName() + " ("+ l.getLocationId() + ")" + (i < count - 1 ? ", " : "");
+			Location location = locations.get(i);
+			message += location.getName() + " ("+ location.getLocationId() + ")" + (i < count - 1 ? ", " : "");
 		}
 
 		return message;
