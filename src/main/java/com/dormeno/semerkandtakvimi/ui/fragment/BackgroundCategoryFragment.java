@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BackgroundCategoryFragment extends Fragment {
-    public static final String CATERORY_DEVICE = "bg_category_device";
+    public static final String CATEGORY_DEVICE = "bg_category_device";
 
     private ProgressBar loadingView;
     private RelativeLayout noResultLayout;
@@ -53,8 +53,7 @@ public class BackgroundCategoryFragment extends Fragment {
     }
 
     public static BackgroundCategoryFragment newInstance() {
-        BackgroundCategoryFragment fragment = new BackgroundCategoryFragment();
-        return fragment;
+        return new BackgroundCategoryFragment();
     }
 
     @Override
@@ -237,7 +236,7 @@ public class BackgroundCategoryFragment extends Fragment {
                 String bgCategory = PreferenceManager.getBackgroundCategory();
                 if (bgCategory == null) {
                     defaultBG.setChecked(true);
-                } else if (bgCategory.contains(CATERORY_DEVICE)) {
+                } else if (bgCategory.contains(CATEGORY_DEVICE)) {
                     userBG.setChecked(true);
                 } else {
                     itemAdapter.setSelected(findSelectedIndex(bgCategory));

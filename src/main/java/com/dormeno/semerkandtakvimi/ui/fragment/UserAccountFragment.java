@@ -20,8 +20,7 @@ public class UserAccountFragment  extends Fragment {
     private FragmentUserAccountBinding binding;
 
     public static UserAccountFragment newInstance() {
-        UserAccountFragment fragment = new UserAccountFragment();
-        return fragment;
+        return new UserAccountFragment();
     }
 
     @Override

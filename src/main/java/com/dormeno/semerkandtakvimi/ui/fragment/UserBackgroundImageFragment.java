@@ -63,7 +63,7 @@ public class UserBackgroundImageFragment extends Fragment {
     private void showImage() {
         String category = PreferenceManager.getBackgroundCategory();
         File image = getImageFile();
-        boolean hasImage = category != null && category.contains(BackgroundCategoryFragment.CATERORY_DEVICE)
+        boolean hasImage = category != null && category.contains(BackgroundCategoryFragment.CATEGORY_DEVICE)
                 && PreferenceManager.getBackgroundImage() != null && image.exists();
         if (hasImage) {
             binding.backgroundImage.setImageURI(null);
@@ -80,7 +80,7 @@ public class UserBackgroundImageFragment extends Fragment {
             return;
         }
         if (saveImage(data.getData())) {
-            PreferenceManager.setBackgroundCategory(BackgroundCategoryFragment.CATERORY_DEVICE);
+            PreferenceManager.setBackgroundCategory(BackgroundCategoryFragment.CATEGORY_DEVICE);
             PreferenceManager.setBackgroundImage(data.getData().toString());
             showImage();
         } else {
