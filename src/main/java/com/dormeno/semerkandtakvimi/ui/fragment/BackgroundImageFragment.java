@@ -103,8 +103,7 @@ public class BackgroundImageFragment extends Fragment {
         public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.list_item_background_image, parent, false);
-            ImageHolder holder = new ImageHolder(view);
-            return holder;
+            return new ImageHolder(view);
         }
 
         @Override
@@ -199,8 +198,7 @@ public class BackgroundImageFragment extends Fragment {
                 FragmentManager.popBackStackImmediate();
                 FragmentManager.popBackStackImmediate();
             } else {
-                int ResId = R.string.an_error_occurred_when_downloading_the_image;
-                Toast.makeText(getContext(), ResId, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.an_error_occurred_when_downloading_the_image, Toast.LENGTH_LONG).show();
             }
         }
     }
