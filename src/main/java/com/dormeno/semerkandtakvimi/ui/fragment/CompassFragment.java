@@ -52,7 +52,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
     private TextView textviewAngle;
     private TextView textviewDistance;
 
-    private double qiblaAngel = 0;
+    private double qiblaAngle = 0;
     private float azimuth = 0f;
     private float currentAzimuth = 0f;
 
@@ -90,7 +90,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
         textviewDistance = (TextView) view.findViewById(R.id.distance);
         calibration = (RelativeLayout) view.findViewById(R.id.calibration);
         magneticField = (RelativeLayout) view.findViewById(R.id.magnetic_field);
-        whiteBg = (View) view.findViewById(R.id.white_bg);
+        whiteBg = view.findViewById(R.id.white_bg);
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         // initialize your android device sensor capabilities
         mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
@@ -100,8 +100,8 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
 
         calibration.setVisibility(View.INVISIBLE);
         magneticField.setVisibility(View.INVISIBLE);
-        verifyStoragePermissions();
-        ckeckLocationService();
+        verifyLocationPermissions();
+        checkLocationService();
 
         return view;
     }
@@ -131,25 +131,25 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
         super.onPause();
     }
 
-    private boolean ckeckLocationService() {
-        boolean gps_enabled = false;
-        boolean network_enabled = false;
+    private boolean checkLocationService() {
+        boolean gpsEnabled = false;
+        boolean networkEnabled = false;
 
         try {
-            gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
         }
 
         try {
-            network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ex) {
         }
 
-        isLocationServiceEnabled = gps_enabled || network_enabled;
+        isLocationServiceEnabled = gpsEnabled || networkEnabled;
 
         if (isLocationServiceEnabled) {
             whiteBg.setVisibility(View.INVISIBLE);
-            LogUtility.i(TAG, "qiblaAngel: " + qiblaAngel);
+            LogUtility.i(TAG, "qiblaAngel: " + qiblaAngle);
         } else {
             whiteBg.setVisibility(View.VISIBLE);
             textviewAngle.setText(0.0 + "\u00B0");
@@ -214,7 +214,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
             DecimalFormat df;
             df = new DecimalFormat("#0.0");
 
-            textviewAngle.setText(String.format(df.format(qiblaAngel)) + "\u00B0");
+            textviewAngle.setText(String.format(df.format(qiblaAngle)) + "\u00B0");
 
             df = new DecimalFormat("#0.0");
             textviewDistance.setText(String.format(df.format(distance) + " km"));
@@ -257,7 +257,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
         animatorSet.setStartDelay(duration);
         animatorSet.start();
 
-        arrow.setRotation(-currentAzimuth + (float) qiblaAngel);
+        arrow.setRotation(-currentAzimuth + (float) qiblaAngle);
 
         currentAzimuth = azimuth;
     }
@@ -282,7 +282,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
      * Starts location updates if the app has location permission.
      * If the app does not have permission then the user will be prompted to grant permissions
      */
-    public void verifyStoragePermissions() {
+    public void verifyLocationPermissions() {
         boolean isAllowedPermission = requestLocationUpdate();
         if (!isAllowedPermission) {
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, REQUEST_CODE);
@@ -302,7 +302,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
                     locationManager.requestLocationUpdates(provider, 0, 0, this);
                     Location location = locationManager.getLastKnownLocation(provider);
                     if (location != null) {
-                        calculateQiblaAngel(location);
+                        calculateQiblaAngle(location);
                     }
                 }
             }
@@ -311,29 +311,29 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
         return isAllowedPermission;
     }
 
-    private void calculateQiblaAngel(Location location) {
+    private void calculateQiblaAngle(Location location) {
         // this is qibla coordinates
         double qiblaLatitude = 21.422470;
         double qiblaLongitude = 39.826198;
 
         // direction from the current location to the qibla
-        double angel = getDirection(
+        double angle = getDirection(
                 location.getLatitude(),
                 location.getLongitude(),
                 qiblaLatitude,
                 qiblaLongitude);
 
-        angel = -angel;
+        angle = -angle;
 
         Location kaabaLocation = new Location(location);
         kaabaLocation.setLatitude(qiblaLatitude);
         kaabaLocation.setLongitude(qiblaLongitude);
-        this.qiblaAngel = angel;
+        this.qiblaAngle = angle;
         // this is distance in kilometers
         this.distance = location.distanceTo(kaabaLocation) / 1000;
 
         LogUtility.i(TAG, "distance: " + distance);
-        LogUtility.i(TAG, "qiblaAngel: " + qiblaAngel);
+        LogUtility.i(TAG, "qiblaAngel: " + qiblaAngle);
     }
 
     private double getDirection(double myLatitudeDeg,
@@ -345,17 +345,13 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
         double dLngRad = Math.toRadians(myLongitudeDeg - qiblaLongitudeDeg);
 
         double qiblaDirectionRad = getDirectionRad(myLatitudeRad, qiblaLatitudeRad, dLngRad);
-        double qiblaDirectionDeg = Math.toDegrees(qiblaDirectionRad);
-
-        return qiblaDirectionDeg;
+        return Math.toDegrees(qiblaDirectionRad);
     }
 
     private double getDirectionRad(double myLatitudeRad, double qiblaLatitudeRad, double dLngRad) {
         double x = Math.sin(dLngRad);
         double y = Math.cos(myLatitudeRad) * Math.tan(qiblaLatitudeRad) - Math.sin(myLatitudeRad) * Math.cos(dLngRad);
-        double result = Math.atan2(x, y);
-
-        return result;
+        return Math.atan2(x, y);
     }
 
     @Override
@@ -365,24 +361,24 @@ public class CompassFragment extends Fragment implements SensorEventListener, Lo
         if (didLocationUpdate) {
             locationManager.removeUpdates(this);
         } else {
-            calculateQiblaAngel(location);
+            calculateQiblaAngle(location);
             didLocationUpdate = true;
         }
 
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
-        LogUtility.i(TAG, "location onStatusChanged: " + s);
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        LogUtility.i(TAG, "location onStatusChanged: " + provider);
     }
 
     @Override
-    public void onProviderEnabled(String s) {
-        LogUtility.i(TAG, "location onProviderEnabled: " + s);
+    public void onProviderEnabled(String provider) {
+        LogUtility.i(TAG, "location onProviderEnabled: " + provider);
     }
 
     @Override
-    public void onProviderDisabled(String s) {
-        Log.i(TAG, "location onProviderDisabled: " + s);
+    public void onProviderDisabled(String provider) {
+        Log.i(TAG, "location onProviderDisabled: " + provider);
     }
 }
