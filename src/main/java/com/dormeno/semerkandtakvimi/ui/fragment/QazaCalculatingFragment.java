@@ -75,7 +75,7 @@ public class QazaCalculatingFragment extends Fragment {
             public void onClick(View v) {
                 SoftKeyboardUtility.hideKeyboard((AppCompatActivity) getActivity());
 
-                boolean hasActivity = false;
+                boolean hasActiveQaza = false;
 
                 QazaCalculatingView qazaView;
                 for (int i = 0; i < 6; i++) {
@@ -86,11 +86,11 @@ public class QazaCalculatingFragment extends Fragment {
                         int goal = qazaView.getQazaCount();
                         QazaManager.setQazaGoalByName(name, goal);
 
-                        hasActivity = true;
+                        hasActiveQaza = true;
                     }
                 }
 
-                if (hasActivity) {
+                if (hasActiveQaza) {
                     FragmentManager.showFragment(QazaFragment.newInstance());
                 } else {
                     Toast.makeText(getContext(), "Herhangi bir kaza namazı hedefi belirlemelisiniz!", Toast.LENGTH_LONG).show();

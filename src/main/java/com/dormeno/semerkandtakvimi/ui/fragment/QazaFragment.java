@@ -1,5 +1,6 @@
 package com.dormeno.semerkandtakvimi.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -167,7 +168,7 @@ public class QazaFragment extends Fragment {
     private MenuPopupHelper createSettingsMenu(View anchor) {
         PopupMenu popupMenu = new PopupMenu(getContext(), anchor);
         popupMenu.inflate(R.menu.qaza_menu);
-        popupMenu.getMenu().findItem(R.id.item_2).setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.ERASER_VARIANT, 0xFFFFFFFF));
+        popupMenu.getMenu().findItem(R.id.item_2).setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.ERASER_VARIANT, Color.WHITE));
 
         ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), R.style.AppTheme_theme2);
         MenuPopupHelper optionsMenu = new MenuPopupHelper(wrapper, (MenuBuilder) popupMenu.getMenu(),anchor);
