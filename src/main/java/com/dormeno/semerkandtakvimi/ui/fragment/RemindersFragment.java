@@ -43,20 +43,20 @@ public class RemindersFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    ScrollView sv = new ScrollView(getContext());
+    ScrollView scrollView = new ScrollView(getContext());
     linearLayout = new LinearLayout(getContext());
 
     linearLayout.setOrientation(LinearLayout.VERTICAL);
     linearLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background2));
 
-    sv.addView(linearLayout);
-    return sv;
+    scrollView.addView(linearLayout);
+    return scrollView;
   }
 
   private void initView() {
-    LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    lllp.setMargins(0, ScreenUtility.convertDIPToPixels(1), 0, 0);
+    layoutParams.setMargins(0, ScreenUtility.convertDIPToPixels(1), 0, 0);
 
     List<Reminder> reminders = ReminderManager.getReminders();
     int remindersSize = reminders.size();
@@ -126,7 +126,7 @@ public class RemindersFragment extends Fragment {
       }
 
       ReminderView reminderView = new ReminderView(getContext());
-      reminderView.setLayoutParams(lllp);
+      reminderView.setLayoutParams(layoutParams);
       reminderView.setData(orderedReminders[idx]);
 
       if (idx % 2 == 0) {
@@ -139,7 +139,7 @@ public class RemindersFragment extends Fragment {
     }
   }
 
-  private void showPermissionRequesttDialog() {
+  private void showPermissionRequestDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     builder.setTitle(getResources().getString(R.string.reminder_permission_req_title));
@@ -170,7 +170,7 @@ public class RemindersFragment extends Fragment {
     super.onResume();
 
     if (!PermissionManager.hasSystemAlertWindowPermission(getActivity())) {
-      showPermissionRequesttDialog();
+      showPermissionRequestDialog();
     } else {
       initView();
     }
@@ -182,17 +182,17 @@ public class RemindersFragment extends Fragment {
   }
 
   private TextView createTextView(String text) {
-    LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
       ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    lllp.setMargins(ScreenUtility.convertDIPToPixels(20), ScreenUtility.convertDIPToPixels(10), 0,
+    layoutParams.setMargins(ScreenUtility.convertDIPToPixels(20), ScreenUtility.convertDIPToPixels(10), 0,
                     ScreenUtility.convertDIPToPixels(5));
 
     TextView textView = new TextView(getContext());
     textView.setTextSize(18);
     textView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorReminderText));
     textView.setText(text);
-    textView.setLayoutParams(lllp);
+    textView.setLayoutParams(layoutParams);
     return textView;
   }
 }
