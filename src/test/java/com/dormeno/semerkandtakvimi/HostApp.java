@@ -25,7 +25,7 @@ public class HostApp extends App {
         // static that holds the Application (else alarms go to an earlier test's AlarmManager), and drop the premium
         // screen an earlier test's window still holds
         ReflectionHelpers.setStaticField(CalendarAlarmManager.class, "context", this);
-        ReflectionHelpers.setStaticField(SubscriptionFragment.class, "contactFragment", null);
+        ReflectionHelpers.setStaticField(SubscriptionFragment.class, "subscriptionFragment", null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dormeno.semerkandtakvimi.firebaseinitprovider");
         super.onCreate();
     }

@@ -53,7 +53,7 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
     public final static String ITEM_SUBSCRIPT = "abonelik";
     public final static String ITEM_OFFERING = "Premium";
 
-    private static SubscriptionFragment contactFragment;
+    private static SubscriptionFragment subscriptionFragment;
     private APIInterface apiInterface;
     private BillingClient billingClient;
     private SkuDetails subscriptSku;
@@ -61,10 +61,10 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
     private boolean mIsServiceConnected;
 
     public static SubscriptionFragment newInstance() {
-        if (contactFragment == null) {
-            contactFragment = new SubscriptionFragment();
+        if (subscriptionFragment == null) {
+            subscriptionFragment = new SubscriptionFragment();
         }
-        return contactFragment;
+        return subscriptionFragment;
     }
 
     @Override
