@@ -122,8 +122,8 @@ public class UserAuthenticationFragment extends Fragment {
         binding.includeSingIn.spinnerCountryCode.setOnClickListener(view -> {
             binding.includeSingIn.spinnerCountryCode.showDropDown();
         });
-        binding.includeSingIn.spinnerCountryCode.setOnFocusChangeListener((view, b) -> {
-            if (b)
+        binding.includeSingIn.spinnerCountryCode.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus)
                 binding.includeSingIn.spinnerCountryCode.showDropDown();
         });
 
@@ -133,8 +133,8 @@ public class UserAuthenticationFragment extends Fragment {
         binding.includeSingUp.spinnerCountryCode.setOnClickListener(view -> {
             binding.includeSingUp.spinnerCountryCode.showDropDown();
         });
-        binding.includeSingUp.spinnerCountryCode.setOnFocusChangeListener((view, b) -> {
-            if (b)
+        binding.includeSingUp.spinnerCountryCode.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus)
                 binding.includeSingUp.spinnerCountryCode.showDropDown();
         });
 
@@ -144,8 +144,8 @@ public class UserAuthenticationFragment extends Fragment {
         binding.includeResetPassword.spinnerCountryCode.setOnClickListener(view -> {
             binding.includeResetPassword.spinnerCountryCode.showDropDown();
         });
-        binding.includeResetPassword.spinnerCountryCode.setOnFocusChangeListener((view, b) -> {
-            if (b)
+        binding.includeResetPassword.spinnerCountryCode.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus)
                 binding.includeResetPassword.spinnerCountryCode.showDropDown();
         });
 
@@ -155,8 +155,8 @@ public class UserAuthenticationFragment extends Fragment {
         binding.includeChangePassword.spinnerCountryCode.setOnClickListener(view -> {
             binding.includeChangePassword.spinnerCountryCode.showDropDown();
         });
-        binding.includeChangePassword.spinnerCountryCode.setOnFocusChangeListener((view, b) -> {
-            if (b)
+        binding.includeChangePassword.spinnerCountryCode.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus)
                 binding.includeChangePassword.spinnerCountryCode.showDropDown();
         });
 
@@ -373,9 +373,9 @@ public class UserAuthenticationFragment extends Fragment {
                         if (requestCodeResult.isTokenSend())
                             showSmsCode();
                         else if (requestCodeResult.isLocked()) {
-                            long l = Long.parseLong(requestCodeResult.getLockEnds()) - new Date().getTime();
+                            long remainingLockTime = Long.parseLong(requestCodeResult.getLockEnds()) - new Date().getTime();
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(new Date(l));
+                            calendar.setTime(new Date(remainingLockTime));
                             showError(getResources().getString(R.string.user_register_locked_error, calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -495,9 +495,9 @@ public class UserAuthenticationFragment extends Fragment {
                         if (requestCodeResult.isTokenSend())
                             showSmsCode();
                         else if (requestCodeResult.isLocked()) {
-                            long l = Long.parseLong(requestCodeResult.getLockEnds()) - new Date().getTime();
+                            long remainingLockTime = Long.parseLong(requestCodeResult.getLockEnds()) - new Date().getTime();
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(new Date(l));
+                            calendar.setTime(new Date(remainingLockTime));
                             showError(getResources().getString(R.string.user_register_locked_error, calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -566,9 +566,9 @@ public class UserAuthenticationFragment extends Fragment {
                     });
                     return;
                 }
-                RequestCodeResult loginResult = response.body();
+                RequestCodeResult resetResult = response.body();
                 if (response.isSuccessful()) {
-                    if (loginResult != null) {
+                    if (resetResult != null) {
                         showSingIn();
                     } else {
                         showError(getResources().getString(R.string.login_failed_check_date), new View.OnClickListener() {
