@@ -73,10 +73,10 @@ public class UserAlarmTonesFragment extends Fragment  {
             }
 
             @Override
-            public void onPlayClick(String title, Integer position, MaterialIconView removeIcon) {
-                removeIcon.setIcon(MaterialDrawableBuilder.IconValue.PAUSE);
+            public void onPlayClick(String title, Integer position, MaterialIconView playIcon) {
+                playIcon.setIcon(MaterialDrawableBuilder.IconValue.PAUSE);
                 if (position != userToneAdapter.getPlayingPosition()) {
-                    userToneAdapter.setPlayingPosition((position));
+                    userToneAdapter.setPlayingPosition(position);
                     playSelectedTone(title);
                 }else{
                     userToneAdapter.setPlayingPosition(-1);
