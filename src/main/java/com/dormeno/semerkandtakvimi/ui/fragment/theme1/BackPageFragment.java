@@ -78,16 +78,16 @@ public class BackPageFragment extends Fragment {
             textViewBackText.setVisibility(View.INVISIBLE);
             float density = ScreenUtility.getDensity();
             float screenWidth = ScreenUtility.getScreenWidth();
-            ColumnLayout column_layout = rootView.findViewById(R.id.column_layout);
+            ColumnLayout columnLayout = rootView.findViewById(R.id.column_layout);
 
             LogUtility.i(TAG, "density", density);
             LogUtility.i(TAG, "screenWidth", screenWidth);
 
-            column_layout.setColumnWidth((int) (screenWidth / 2.4));
-            column_layout.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
-            column_layout.setTextSize(13.5f * density);
-            column_layout.setSpacing((int) (30 * density));
-            column_layout.setText(textObject.getBackPageText());
+            columnLayout.setColumnWidth((int) (screenWidth / 2.4));
+            columnLayout.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
+            columnLayout.setTextSize(13.5f * density);
+            columnLayout.setSpacing((int) (30 * density));
+            columnLayout.setText(textObject.getBackPageText());
         }
 
         buttonShareMenu.setOnClickListener(new View.OnClickListener() {
