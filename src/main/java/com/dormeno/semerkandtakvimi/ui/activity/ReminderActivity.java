@@ -318,7 +318,7 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
         }
     }
 
-    private void createHilal(int i) {
+    private void createHilal(int index) {
 
         ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(hilal);
@@ -348,7 +348,7 @@ public class ReminderActivity extends AppCompatActivity implements Animator.Anim
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorMoveY, animatorFade);
         animatorSet.setDuration(3000).start();
-        animatorSet.setStartDelay(i * 200);
+        animatorSet.setStartDelay(index * 200);
         animatorSet.addListener(this);
 
         animatorSets.add(animatorSet);
