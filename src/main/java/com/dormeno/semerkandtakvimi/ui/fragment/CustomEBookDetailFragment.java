@@ -1,10 +1,12 @@
 package com.dormeno.semerkandtakvimi.ui.fragment;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -130,9 +132,9 @@ public class CustomEBookDetailFragment extends Fragment {
             launchFolioIntent = new Intent(getActivity(), ReaderMainActivity.class);
         }
 
-        launchFolioIntent.putExtra("pref_e_pub_book_id", bookId);
-        launchFolioIntent.putExtra("pref_e_pub_title", ebook.getName());
-        launchFolioIntent.putExtra("pref_e_pub_path", pathTofile);
+        launchFolioIntent.putExtra(ReaderMainActivity.EXTRA_BOOK_ID, bookId);
+        launchFolioIntent.putExtra(ReaderMainActivity.EXTRA_TITLE, ebook.getName());
+        launchFolioIntent.putExtra(ReaderMainActivity.EXTRA_PATH, pathTofile);
         startActivity(launchFolioIntent);
     }
 
@@ -149,10 +151,10 @@ public class CustomEBookDetailFragment extends Fragment {
         if (file.exists()) {
 
             Intent intent = new Intent(getActivity(), EpubActivity.class);
-            intent.putExtra("com.dormeno.semerkanddergisi.activity.EpubActivity.EXTRA_ISSUEID", bookId);
-            intent.putExtra("com.dormeno.semerkanddergisi.activity.EpubActivity.EXTRA_ISPREVIEW", false);
+            intent.putExtra(EpubActivity.EXTRA_ISSUEID, bookId);
+            intent.putExtra(EpubActivity.EXTRA_ISPREVIEW, false);
             // open without a transition animation
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
         } else {
 
@@ -164,11 +166,11 @@ public class CustomEBookDetailFragment extends Fragment {
 
     private void downloadBook(Ebook ebook) {
 
-        if (ContextCompat.checkSelfPermission(App.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             new DownloadEPubAsyncTask().execute();
         } else {
 
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 11000);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11000);
         }
     }
 
@@ -362,11 +364,11 @@ public class CustomEBookDetailFragment extends Fragment {
         }
     }
 
-    private void showPermissionResultDialog(String permissionResultMessage, String buttonText1, String buttonText2, final Integer requestCode) {
+    private void showPermissionResultDialog(String permissionResultMessage, String positiveButtonText, String negativeButtonText, final Integer requestCode) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(permissionResultMessage);
-        builder.setPositiveButton(buttonText1, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (requestCode == 11000) {
@@ -376,7 +378,7 @@ public class CustomEBookDetailFragment extends Fragment {
             }
         });
 
-        builder.setNegativeButton(buttonText2, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -393,7 +395,7 @@ public class CustomEBookDetailFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 11000) {
 
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 new DownloadEPubAsyncTask().execute();
             } else {

@@ -292,14 +292,14 @@ public class CustomEbooksFragment extends Fragment {
 
     private void showPermissionResultDialog(String message, String positiveButtonTitle,
                                             String negativeButtonTitle,
-                                            final Integer REQUEST_CODE) {
+                                            final Integer requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message);
         builder.setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (REQUEST_CODE == 11000) {
+                if (requestCode == 11000) {
                     downloadBook(downloadingBook);
 
                 }

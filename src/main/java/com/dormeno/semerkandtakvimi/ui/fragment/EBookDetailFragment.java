@@ -128,17 +128,17 @@ public class EBookDetailFragment extends Fragment {
             intentReaderMainActivity = new Intent(getActivity(), ReaderMainActivity.class);
         }
 
-        intentReaderMainActivity.putExtra("pref_e_pub_book_id", bookId);
-        intentReaderMainActivity.putExtra("pref_e_pub_title", ebook.getName());
-        intentReaderMainActivity.putExtra("pref_e_pub_path", bookPath);
+        intentReaderMainActivity.putExtra(ReaderMainActivity.EXTRA_BOOK_ID, bookId);
+        intentReaderMainActivity.putExtra(ReaderMainActivity.EXTRA_TITLE, ebook.getName());
+        intentReaderMainActivity.putExtra(ReaderMainActivity.EXTRA_PATH, bookPath);
 
         startActivity(intentReaderMainActivity);
     }
 
     private void downloadBook(Ebook ebook) {
 
-        int readExternalStoragePermission = ContextCompat.checkSelfPermission(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (readExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
+        int writeExternalStoragePermission = ContextCompat.checkSelfPermission(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (writeExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
             new DownloadEPubAsyncTask().execute();
         } else {
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -229,9 +229,9 @@ public class EBookDetailFragment extends Fragment {
 
                 String bookPath = App.getContext().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS + File.separator + ebook.getBookId();
 
-                File b = new File(bookPath);
-                File c = new File(bookPath + ".epub");
-                ebook.setDownloaded(b.exists() || c.exists());
+                File bookFile = new File(bookPath);
+                File epubFile = new File(bookPath + ".epub");
+                ebook.setDownloaded(bookFile.exists() || epubFile.exists());
 
                 return ebook;
 
@@ -258,9 +258,9 @@ public class EBookDetailFragment extends Fragment {
 
                 String bookPath = App.getContext().getFilesDir() + FileSystemUtility.FILE_PATH_EBOOKS + File.separator + EBookDetailFragment.this.ebook.getBookId();
 
-                File b = new File(bookPath);
-                File c = new File(bookPath + ".epub");
-                EBookDetailFragment.this.ebook.setDownloaded(b.exists() || c.exists());
+                File bookFile = new File(bookPath);
+                File epubFile = new File(bookPath + ".epub");
+                EBookDetailFragment.this.ebook.setDownloaded(bookFile.exists() || epubFile.exists());
 
                 ebook = EBookDetailFragment.this.ebook;
             }

@@ -109,8 +109,8 @@ public class EbooksFragment extends Fragment {
     private void downloadBook(Ebook ebook) {
         downloadingBook = ebook;
 
-        int readExternalStoragePermission = ContextCompat.checkSelfPermission(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (readExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
+        int writeExternalStoragePermission = ContextCompat.checkSelfPermission(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (writeExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
             new DownloadEPubAsyncTask(ebook).execute();
         } else {
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
