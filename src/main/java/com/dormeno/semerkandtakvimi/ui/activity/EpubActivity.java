@@ -81,7 +81,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private static final String TAG = "EpubActivity";
     private File root = null;
-    private String issueid;
+    private String issueId;
     private DocumentBuilder docBuilder;
     private DocumentBuilderFactory builderFactory;
     private EAWebView webView;
@@ -115,7 +115,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         Intent intent = getIntent();
-        issueid = intent.getStringExtra(EXTRA_ISSUEID);
+        issueId = intent.getStringExtra(EXTRA_ISSUEID);
         isPreview = intent.getBooleanExtra(EXTRA_ISPREVIEW, false);
 
         this.receiver = new BroadcastReceiver() {
@@ -142,8 +142,8 @@ public class EpubActivity extends AppCompatActivity {
         registerReceiver(receiver, filter);
         startService(new Intent(this, StickyService.class));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.text_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.text_title);
         View customImageBack = toolbar.findViewById(R.id.image_back);
         customImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,7 +336,7 @@ public class EpubActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (EpubActivity.this.webView.getContentHeight() > 0) {
-                            EpubActivity.this.webView.scrollTo(0, (int) (EpubActivity.this.webView.getWidth() * 1.0d * scrollposy1));
+                            EpubActivity.this.webView.scrollTo(0, (int) (EpubActivity.this.webView.getWidth() * scrollposy1));
                             EpubActivity.this.mHandler.removeCallbacks(this);
                             return;
                         }
@@ -349,7 +349,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    private void initEpb() {
+    private void initTextQuran() {
         this.webView.setGestureDetector(getDetector());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
@@ -409,7 +409,7 @@ public class EpubActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putDouble("scrollposy", ((double) this.webView.getScrollY()) / (1.0d * ((double) this.webView.getWidth())));
+        outState.putDouble("scrollposy", (double) this.webView.getScrollY() / this.webView.getWidth());
         outState.putString("url", this.webView.getUrl());
         super.onSaveInstanceState(outState);
     }
@@ -444,7 +444,7 @@ public class EpubActivity extends AppCompatActivity {
 
             FileUtils.cleanDirectory(this.root);
 
-            File dir = new File(getFilesDir() + FileSystemUtility.FILE_PATH_CUSTOM_EBOOKS + File.separator + issueid);
+            File dir = new File(getFilesDir() + FileSystemUtility.FILE_PATH_CUSTOM_EBOOKS + File.separator + issueId);
             FileUtils.copyDirectory(dir, this.root);
         } catch (IOException e) {
             e.printStackTrace();
@@ -452,7 +452,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private List<String> getPages() throws SAXException, IOException, ParserConfigurationException {
-        File zipPath = new File(getFilesDir() + FileSystemUtility.FILE_PATH_CUSTOM_EBOOKS + File.separator + issueid + "_folder");
+        File zipPath = new File(getFilesDir() + FileSystemUtility.FILE_PATH_CUSTOM_EBOOKS + File.separator + issueId + "_folder");
 
         File packagePath = new File(zipPath, "OEBPS/content.opf");
         Document packageDoc = getDoc(this.docBuilder, packagePath);
@@ -465,8 +465,8 @@ public class EpubActivity extends AppCompatActivity {
         }
         NodeList manifestNodes = ((Element) packageDoc.getElementsByTagName("manifest").item(0)).getElementsByTagName("item");
         List<String> pages = new ArrayList<>();
-        for (int i2 = 0; i2 < manifestNodes.getLength(); i2++) {
-            Element itemElement = (Element) manifestNodes.item(i2);
+        for (int i = 0; i < manifestNodes.getLength(); i++) {
+            Element itemElement = (Element) manifestNodes.item(i);
             if (spineItems.contains(itemElement.getAttribute("id"))) {
                 pages.add("file://" + new File(zipPath, "OEBPS/" + itemElement.getAttribute("href")).getAbsolutePath());
             }
@@ -476,11 +476,11 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     private Document getDoc(DocumentBuilder db, File file) throws IOException, SAXException {
-        InputStream tocIn = new BufferedInputStream(new FileInputStream(file));
-        Document tocDoc = db.parse(tocIn);
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        Document doc = db.parse(in);
         db.reset();
-        tocIn.close();
-        return tocDoc;
+        in.close();
+        return doc;
     }
 
     private GestureDetector getDetector() {
@@ -540,7 +540,7 @@ public class EpubActivity extends AppCompatActivity {
 
     private int loadPosition() {
         int pos = 0;
-        if (PreferenceManager.getLastMagazineId().equals(issueid) && PreferenceManager.getLastMagazineIsPreview() == isPreview) {
+        if (PreferenceManager.getLastMagazineId().equals(issueId) && PreferenceManager.getLastMagazineIsPreview() == isPreview) {
             pos = PreferenceManager.getLastPageNo();
             if (pos >= this.pages.size()) {
                 pos = 0;
@@ -554,7 +554,7 @@ public class EpubActivity extends AppCompatActivity {
         if (this.pages != null) {
             int pos = this.pages.indexOf(url);
             if (pos != -1) {
-                PreferenceManager.setLastMagazineId(this.issueid);
+                PreferenceManager.setLastMagazineId(this.issueId);
                 PreferenceManager.setLastPageNo(pos);
                 PreferenceManager.setLastMagazineIsPreview(isPreview);
             }

@@ -364,11 +364,11 @@ public class ReadEbookActivity extends AppCompatActivity {
 
         PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 
-        int[] pos2 = new int[2];
-        anchorView.getLocationOnScreen(pos2);
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
         int height = anchorView.getHeight();
 
-        popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, 0, pos2[1] + height);
+        popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, 0, location[1] + height);
     }
 
     private void changeTheme(String themeValue) {
@@ -434,10 +434,10 @@ public class ReadEbookActivity extends AppCompatActivity {
         }
     }
 
-    private void changeFontSize(Integer newFontSize) {
+    private void changeFontSize(Integer step) {
         if (isEBookLoaded) {
-            if ((fontSize + newFontSize) >= 10 && (fontSize + newFontSize) <= 32) {
-                fontSize += newFontSize;
+            if ((fontSize + step) >= 10 && (fontSize + step) <= 32) {
+                fontSize += step;
 
                 binding.includedSettings.fontSize.setText(String.valueOf(fontSize));
 
