@@ -43,8 +43,8 @@ public class DelailulHayratBookmarksFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fragment_quran_bookmarks,
 				container, false);
-		final ListView listView = (ListView) view.findViewById(R.id.list_view);
-		LinearLayout btnDrawerMenu = (LinearLayout) view.findViewById(R.id.btnDrawerMenu);
+		final ListView listView = view.findViewById(R.id.list_view);
+		LinearLayout btnDrawerMenu = view.findViewById(R.id.btnDrawerMenu);
 
 		((BaseActivity) getActivity()).hideActionBar();
 
@@ -54,10 +54,10 @@ public class DelailulHayratBookmarksFragment extends Fragment {
 				((BaseActivity) getActivity()).showDrawer();
 			}
 		});
-		final List<DelailulHayratBookmark> quranBookmarks = DelailulHayratManager
+		final List<DelailulHayratBookmark> bookmarks = DelailulHayratManager
 				.getBookmarks();
 		BaseAdapter baseAdapter = new DelailulHayratBookmarksArrayAdapter(
-				getContext(), quranBookmarks);
+				getContext(), bookmarks);
 		listView.setAdapter(baseAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -65,7 +65,7 @@ public class DelailulHayratBookmarksFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				DelailulHayratBookmark bookmark = quranBookmarks.get(position);
+				DelailulHayratBookmark bookmark = bookmarks.get(position);
 				PreferenceManager.setLastDelailulHayratPageNo(bookmark
 						.getPageNo());
 				PreferenceManager.setLastDelailulHayratPageRowId(bookmark

@@ -70,9 +70,9 @@ public class DelailulHayratChaptersFragment extends Fragment {
 
         binding.chapterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (DelailulHayratManager.hasPagesExist(getActivity())) {
-                    FragmentManager.pushFragment(DelailulHayratFragment.newInstance(chapters.get(i).getPageNo(), chapters.get(i).getPageNum()));
+                    FragmentManager.pushFragment(DelailulHayratFragment.newInstance(chapters.get(position).getPageNo(), chapters.get(position).getPageNum()));
                 } else {
                     ((BaseActivity) requireActivity()).showDelailulHayrat();
                 }

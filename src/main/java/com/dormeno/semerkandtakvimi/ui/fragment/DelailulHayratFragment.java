@@ -412,8 +412,8 @@ public class DelailulHayratFragment extends Fragment {
     private void play() {
         String path = getSoundPath();
         if (!path.isEmpty()) {
-            float mSpeed = PreferenceManager.getSelectedDelailulHayratReadingSpeed();
-            exoPlayer.play(path, mSpeed);
+            float speed = PreferenceManager.getSelectedDelailulHayratReadingSpeed();
+            exoPlayer.play(path, speed);
             exoPlayer.getPlayer().seekTo(getCurrentFragment().getCurrentRowTime());
 
             if (!isFullScreenActive) {
@@ -512,24 +512,24 @@ public class DelailulHayratFragment extends Fragment {
         PopupMenu popupMenu = new PopupMenu(getContext(), view);
         popupMenu.inflate(R.menu.delailul_hayrat_menu_list);
 
-        MenuItem menuItem1 = popupMenu.getMenu().findItem(R.id.item_1);
-        MenuItem menuItem2 = popupMenu.getMenu().findItem(R.id.item_2);
-        MenuItem menuItem3 = popupMenu.getMenu().findItem(R.id.item_3);
-        MenuItem menuItem4 = popupMenu.getMenu().findItem(R.id.item_4);
+        MenuItem aboutItem = popupMenu.getMenu().findItem(R.id.item_1);
+        MenuItem readingSpeedItem = popupMenu.getMenu().findItem(R.id.item_2);
+        MenuItem bookmarksItem = popupMenu.getMenu().findItem(R.id.item_3);
+        MenuItem rowTrackerItem = popupMenu.getMenu().findItem(R.id.item_4);
 
-        menuItem1.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_about));
-        menuItem2.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_reading_speed));
-        menuItem3.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_bookmarks));
-        menuItem4.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_row_tracker));
+        aboutItem.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_about));
+        readingSpeedItem.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_reading_speed));
+        bookmarksItem.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_bookmarks));
+        rowTrackerItem.setIcon(getResources().getDrawable(R.drawable.ic_delailul_hayrat_row_tracker));
 
         if (PreferenceManager.hasDelailulHayratRowTracker()) {
-            menuItem4.setTitle(getResources().getString(R.string.delailul_hayrat_menu_row_tracker_close));
+            rowTrackerItem.setTitle(getResources().getString(R.string.delailul_hayrat_menu_row_tracker_close));
         } else {
-            menuItem4.setTitle(getResources().getString(R.string.delailul_hayrat_menu_row_tracker_open));
+            rowTrackerItem.setTitle(getResources().getString(R.string.delailul_hayrat_menu_row_tracker_open));
         }
 
-        ContextThemeWrapper wr = new ContextThemeWrapper(getContext(), R.style.AppTheme_theme2);
-        MenuPopupHelper menuHelper = new MenuPopupHelper(wr, (MenuBuilder) popupMenu.getMenu(), view);
+        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(getContext(), R.style.AppTheme_theme2);
+        MenuPopupHelper menuHelper = new MenuPopupHelper(themeWrapper, (MenuBuilder) popupMenu.getMenu(), view);
         menuHelper.setForceShowIcon(true);
         menuHelper.show();
 
@@ -572,18 +572,18 @@ public class DelailulHayratFragment extends Fragment {
 
         View dialogView = inflater.inflate(R.layout.dialog_reading_speed, null);
 
-        final TextView btn_save = dialogView.findViewById(R.id.save);
+        final TextView btnSave = dialogView.findViewById(R.id.save);
         AppCompatSeekBar seekBar = dialogView.findViewById(R.id.speed_seekbar);
         TextView selectedValue = dialogView.findViewById(R.id.selectedValue);
 
         seekBar.setMax(15);
-        float mSavedSpeed = PreferenceManager.getSelectedDelailulHayratReadingSpeed();
-        seekBar.setProgress((int) (mSavedSpeed * 10f) - 5);
-        selectedValue.setText(String.valueOf(mSavedSpeed));
+        float savedSpeed = PreferenceManager.getSelectedDelailulHayratReadingSpeed();
+        seekBar.setProgress((int) (savedSpeed * 10f) - 5);
+        selectedValue.setText(String.valueOf(savedSpeed));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 selectedValue.setText(String.valueOf((progress + 5f) / 10f));
                 PreferenceManager.setSelectedDelailulHayratReadingSpeed((progress + 5f) / 10f);
                 getExoPlayer().getPlayer().setPlaybackParameters(new PlaybackParameters(PreferenceManager.getSelectedDelailulHayratReadingSpeed()));
@@ -604,7 +604,7 @@ public class DelailulHayratFragment extends Fragment {
         final AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        btn_save.setOnClickListener(new View.OnClickListener() {
+        btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -624,8 +624,7 @@ public class DelailulHayratFragment extends Fragment {
         try (inputStream) {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes, 0, bytes.length);
-            String json = new String(bytes);
-            return json;
+            return new String(bytes);
         } catch (IOException e) {
             return null;
         }

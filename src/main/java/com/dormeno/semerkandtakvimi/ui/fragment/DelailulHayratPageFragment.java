@@ -78,13 +78,13 @@ public class DelailulHayratPageFragment extends Fragment {
             binding.imageViewPage.post(() -> {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (scrollViewHeight != 0) {
-                        int newWidth = -1;
+                        int newWidth = ViewGroup.LayoutParams.MATCH_PARENT;
                         int newHeight = scrollViewHeight;
                         if (binding.imageViewPage.getHeight() > newHeight)
                             binding.imageViewPage.setLayoutParams(new RelativeLayout.LayoutParams(newWidth, newHeight));
                     }
                 } else {
-                    binding.imageViewPage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    binding.imageViewPage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 initTrackerSize();
             });
@@ -244,7 +244,7 @@ public class DelailulHayratPageFragment extends Fragment {
                 ratio = (binding.imageViewPage.getHeight() - offsetY*2) / DEF_HEIGHT;
                 rowTrackerHeight = (int) (65 * ratio);
 
-                binding.imageViewRowTracker.setLayoutParams(new RelativeLayout.LayoutParams(-1, rowTrackerHeight));
+                binding.imageViewRowTracker.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowTrackerHeight));
 
                 if (PreferenceManager.hasDelailulHayratRowTracker() && !delailulHayratPage.getPositionList().isEmpty()) {
                     showRowTracker();
@@ -311,13 +311,13 @@ public class DelailulHayratPageFragment extends Fragment {
             binding.imageViewPage.post(() -> {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (scrollViewHeight != 0) {
-                        int newWidth = -1;
+                        int newWidth = ViewGroup.LayoutParams.MATCH_PARENT;
                         int newHeight = scrollViewHeight;
                         if (binding.imageViewPage.getHeight() > newHeight)
                             binding.imageViewPage.setLayoutParams(new RelativeLayout.LayoutParams(newWidth, newHeight));
                     }
                 } else {
-                    binding.imageViewPage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    binding.imageViewPage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             });
         });

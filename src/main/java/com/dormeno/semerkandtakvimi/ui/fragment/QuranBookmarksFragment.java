@@ -34,7 +34,7 @@ public class QuranBookmarksFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_quran_bookmarks, container, false);
-    ListView listView = (ListView) view.findViewById(R.id.list_view);
+    ListView listView = view.findViewById(R.id.list_view);
 
     // Handle drawer menu button
     LinearLayout btnDrawerMenu = view.findViewById(R.id.btnDrawerMenu);
