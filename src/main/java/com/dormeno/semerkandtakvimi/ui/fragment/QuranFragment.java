@@ -170,23 +170,23 @@ public class QuranFragment extends Fragment {
         ((BaseActivity) getActivity()).hideActionBar();
 
         View view = inflater.inflate(R.layout.fragment_quran, container, false);
-        rootLayout = (LinearLayout) view.findViewById(R.id.root_layout);
-        menu = (LinearLayout) view.findViewById(R.id.menu);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        tvPageInfo = (TextView) view.findViewById(R.id.tvPageInfo);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        btnDrawerMenu = (LinearLayout) view.findViewById(R.id.btnDrawerMenu);
-        btnBookmark = (LinearLayout) view.findViewById(R.id.btnBookmark);
-        btnSettings = (LinearLayout) view.findViewById(R.id.btnSettings);
-        btnPlay = (RelativeLayout) view.findViewById(R.id.btnPlay);
-        btnPlayMenu1 = (RelativeLayout) view.findViewById(R.id.btnPlayMenu1);
-        btnPlayMenu2 = (RelativeLayout) view.findViewById(R.id.btnPlayMenu2);
-        btnPlayMenu3 = (RelativeLayout) view.findViewById(R.id.btnPlayMenu3);
-        btnPlayMenuFAB1 = (RelativeLayout) view.findViewById(R.id.fab_menu_1);
-        btnPlayMenuFAB2 = (RelativeLayout) view.findViewById(R.id.fab_menu_2);
-        btnPlayMenuFAB3 = (RelativeLayout) view.findViewById(R.id.fab_menu_3);
-        bookmarkIcon = (ImageView) view.findViewById(R.id.bookmark_icon);
-        playIcon = (AppCompatImageView) view.findViewById(R.id.play_icon);
+        rootLayout = view.findViewById(R.id.root_layout);
+        menu = view.findViewById(R.id.menu);
+        toolbar = view.findViewById(R.id.toolbar);
+        tvPageInfo = view.findViewById(R.id.tvPageInfo);
+        viewPager = view.findViewById(R.id.viewPager);
+        btnDrawerMenu = view.findViewById(R.id.btnDrawerMenu);
+        btnBookmark = view.findViewById(R.id.btnBookmark);
+        btnSettings = view.findViewById(R.id.btnSettings);
+        btnPlay = view.findViewById(R.id.btnPlay);
+        btnPlayMenu1 = view.findViewById(R.id.btnPlayMenu1);
+        btnPlayMenu2 = view.findViewById(R.id.btnPlayMenu2);
+        btnPlayMenu3 = view.findViewById(R.id.btnPlayMenu3);
+        btnPlayMenuFAB1 = view.findViewById(R.id.fab_menu_1);
+        btnPlayMenuFAB2 = view.findViewById(R.id.fab_menu_2);
+        btnPlayMenuFAB3 = view.findViewById(R.id.fab_menu_3);
+        bookmarkIcon = view.findViewById(R.id.bookmark_icon);
+        playIcon = view.findViewById(R.id.play_icon);
 
         // set page color;
         pageColor = PreferenceManager.getQuranPageColor();
@@ -566,17 +566,17 @@ public class QuranFragment extends Fragment {
     private void playFromFabMenu(int menuId) {
         List<QuranAyah> quranAyahList = QuranManager.getAyahsFromPage( currentPageNo );
         switch (menuId) {
-            case 0: // this page
+            case PLAY_SOUND_END_PAGE: // this page
                 playLastPage = currentPageNo;
                 playLastPageIndex = quranAyahList.size() - getCurrentFragment().getSoundStartIndex() - 1;
                 break;
-            case 1: // this surah
+            case PLAY_SOUND_END_SURE: // this surah
                 QuranAyah sureLastAyah = QuranManager.getLastAyahFromSure(quranAyahList.get( getCurrentFragment().getSoundStartIndex() ).getSure());
                 List<QuranAyah> sureLastAyahList = QuranManager.getAyahsFromPage( sureLastAyah.getSayfa() );
                 playLastPage = sureLastAyah.getSayfa();
                 playLastPageIndex = sureLastAyahList.indexOf( sureLastAyah ) - (playLastPage == currentPageNo ? getCurrentFragment().getSoundStartIndex() : 0);
                 break;
-            case 2: // this cuz
+            case PLAY_SOUND_END_CUZ: // this cuz
                 QuranAyah cuzLastAyah = QuranManager.getLastAyahFromCuz(quranAyahList.get( getCurrentFragment().getSoundStartIndex() ).getCuz() );
                 List<QuranAyah> cuzLastAyahList = QuranManager.getAyahsFromPage( cuzLastAyah.getSayfa() );
                 playLastPage = cuzLastAyah.getSayfa();
@@ -799,20 +799,20 @@ public class QuranFragment extends Fragment {
         PopupMenu popup = new PopupMenu(getContext(), view);
         popup.inflate(R.menu.quran_menu);
 
-        MenuItem item1 = popup.getMenu().findItem(R.id.item_1);
-        MenuItem item2 = popup.getMenu().findItem(R.id.item_2);
-        MenuItem item3 = popup.getMenu().findItem(R.id.item_3);
-        MenuItem item4 = popup.getMenu().findItem(R.id.item_4);
-        MenuItem item5 = popup.getMenu().findItem(R.id.item_5);
+        MenuItem surahsItem = popup.getMenu().findItem(R.id.item_1);
+        MenuItem bookmarksItem = popup.getMenu().findItem(R.id.item_2);
+        MenuItem rowTrackerItem = popup.getMenu().findItem(R.id.item_3);
+        MenuItem pageColorItem = popup.getMenu().findItem(R.id.item_4);
+        MenuItem goToPageItem = popup.getMenu().findItem(R.id.item_5);
         popup.getMenu().findItem(R.id.item_6);
-        MenuItem item7 = popup.getMenu().findItem(R.id.item_7);
+        MenuItem readingSpeedItem = popup.getMenu().findItem(R.id.item_7);
 
-        item1.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.FILE, Color.WHITE));
-        item2.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.BOOKMARK, Color.WHITE));
-        item3.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.RAY_END_ARROW, Color.WHITE));
-        item4.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.CHECKERBOARD, Color.WHITE));
-        item5.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.MAGNIFY, Color.WHITE));
-        item7.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.SPEEDOMETER, Color.WHITE));
+        surahsItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.FILE, Color.WHITE));
+        bookmarksItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.BOOKMARK, Color.WHITE));
+        rowTrackerItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.RAY_END_ARROW, Color.WHITE));
+        pageColorItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.CHECKERBOARD, Color.WHITE));
+        goToPageItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.MAGNIFY, Color.WHITE));
+        readingSpeedItem.setIcon(MaterialIconUtility.getIcon(MaterialDrawableBuilder.IconValue.SPEEDOMETER, Color.WHITE));
 
         ContextThemeWrapper myCustomStyleWrapper = new ContextThemeWrapper(getContext(), R.style.AppTheme_theme2);
         MenuPopupHelper menuHelper = new MenuPopupHelper(myCustomStyleWrapper, (MenuBuilder) popup.getMenu(), view);
@@ -835,7 +835,7 @@ public class QuranFragment extends Fragment {
 
                 if(item.getTitle().equals(getString(R.string.row_tracker))) {
                     View v = getLayoutInflater(null).inflate(R.layout.row_tracker_activate, null);
-                    final SwitchCompat switchCompat = (SwitchCompat)v.findViewById(R.id.switchcombat);
+                    final SwitchCompat switchCompat = v.findViewById(R.id.switchcombat);
                     switchCompat.setChecked( PreferenceManager.hasRowTracker() );
                     AlertDialog rowTrackerDialog = new AlertDialog.Builder( getActivity() )
                             .setCancelable( true )
@@ -867,11 +867,11 @@ public class QuranFragment extends Fragment {
 
                 if(item.getTitle().equals(getString(R.string.go_to_page))) {
                     View v = getLayoutInflater(null).inflate(R.layout.go_to_quran_page, null);
-                    wheelLeft = (WheelPicker) v.findViewById(R.id.main_wheel_left);
+                    wheelLeft = v.findViewById(R.id.main_wheel_left);
                     wheelLeft.setOnItemSelectedListener( onItemSelectedListener );
-                    wheelCenter = (WheelPicker) v.findViewById(R.id.main_wheel_center);
+                    wheelCenter = v.findViewById(R.id.main_wheel_center);
                     wheelCenter.setOnItemSelectedListener( onItemSelectedListener );
-                    wheelRight = (WheelPicker) v.findViewById(R.id.main_wheel_right);
+                    wheelRight = v.findViewById(R.id.main_wheel_right);
                     wheelRight.setOnItemSelectedListener( onItemSelectedListener );
 
                     LogUtility.i( TAG, "currentPageNo", currentPageNo );
@@ -1038,9 +1038,9 @@ public class QuranFragment extends Fragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( getActivity() );
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_select_quran_reader, null );
 
-        final TextView save = (TextView)dialogView.findViewById(R.id.save);
-        final ProgressBar progress = (ProgressBar)dialogView.findViewById(R.id.progress);
-        final RecyclerView readerListView = (RecyclerView)dialogView.findViewById(R.id.reader_list);
+        final TextView save = dialogView.findViewById(R.id.save);
+        final ProgressBar progress = dialogView.findViewById(R.id.progress);
+        final RecyclerView readerListView = dialogView.findViewById(R.id.reader_list);
         save.setPaintFlags( save.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         final List<QuranReader> readerList = new ArrayList<>();
@@ -1127,9 +1127,9 @@ public class QuranFragment extends Fragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( getActivity() );
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_reading_speed, null );
 
-        final TextView saveView = (TextView)dialogView.findViewById(R.id.save);
-        final AppCompatSeekBar speedSeekBar = (AppCompatSeekBar)dialogView.findViewById(R.id.speed_seekbar);
-        final TextView selectedValue = (TextView)dialogView.findViewById(R.id.selectedValue);
+        final TextView saveView = dialogView.findViewById(R.id.save);
+        final AppCompatSeekBar speedSeekBar = dialogView.findViewById(R.id.speed_seekbar);
+        final TextView selectedValue = dialogView.findViewById(R.id.selectedValue);
         speedSeekBar.setMax(15);
         float selectedQuranReadingSpeed = PreferenceManager.getSelectedQuranReadingSpeed();
         speedSeekBar.setProgress(((int)(selectedQuranReadingSpeed*10))-5);
@@ -1137,9 +1137,9 @@ public class QuranFragment extends Fragment {
 
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                selectedValue.setText(String.valueOf((float)(i+5)/10));
-                PreferenceManager.setSelectedQuranReadingSpeed((float)(i+5)/10);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                selectedValue.setText(String.valueOf((float)(progress+5)/10));
+                PreferenceManager.setSelectedQuranReadingSpeed((float)(progress+5)/10);
             }
 
             @Override
@@ -1174,8 +1174,8 @@ public class QuranFragment extends Fragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( getActivity() );
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_double_tap_info, null );
 
-        final TextView saveView = (TextView)dialogView.findViewById(R.id.save);
-        final AppCompatCheckBox checkBox = (AppCompatCheckBox)dialogView.findViewById(R.id.check);
+        final TextView saveView = dialogView.findViewById(R.id.save);
+        final AppCompatCheckBox checkBox = dialogView.findViewById(R.id.check);
 
         alertDialogBuilder.setView(dialogView);
         final AlertDialog dialog = alertDialogBuilder.create();
