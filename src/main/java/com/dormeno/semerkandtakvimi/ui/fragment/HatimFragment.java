@@ -132,9 +132,9 @@ public class HatimFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_hatim_alert_allow, null);
-        RelativeLayout ok = (RelativeLayout) dialoglayout.findViewById(R.id.ok);
-        RelativeLayout cancel = (RelativeLayout) dialoglayout.findViewById(R.id.cancel);
-        TextView description = (TextView) dialoglayout.findViewById(R.id.description);
+        RelativeLayout ok = dialoglayout.findViewById(R.id.ok);
+        RelativeLayout cancel = dialoglayout.findViewById(R.id.cancel);
+        TextView description = dialoglayout.findViewById(R.id.description);
 
         description.setText(getResources().getString(R.string.hatim_dialog_cuz_allow_text, cuz.getHatim().getNumber(), cuz.cuz));
 
@@ -164,9 +164,9 @@ public class HatimFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_hatim_alert, null);
-        RelativeLayout ok = (RelativeLayout) dialoglayout.findViewById(R.id.ok);
-        TextView title_text = (TextView) dialoglayout.findViewById(R.id.title);
-        TextView message_text = (TextView) dialoglayout.findViewById(R.id.message);
+        RelativeLayout ok = dialoglayout.findViewById(R.id.ok);
+        TextView title_text = dialoglayout.findViewById(R.id.title);
+        TextView message_text = dialoglayout.findViewById(R.id.message);
 
         title_text.setText(title);
         message_text.setText(description);
@@ -356,7 +356,7 @@ public class HatimFragment extends Fragment {
             hatimAdapter.notifyDataSetChanged();
             System.out.println("RESPONSE " + response);
 
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 hatimCuz.setRegisterDate(String.valueOf(new Date().getTime()));
                 hatimCuz.save();
             }

@@ -98,8 +98,8 @@ public class MyHatimFragment extends Fragment {
         String serviceUrl = SERVICE_URL + "/" + CUZ_METHOD + "/" + hatimCuz.getCuzId();
         String serviceParams = "IsOwned=false";
 
-        CancelCuzAsyncTask readCuzAsyncTask = new CancelCuzAsyncTask(hatimCuz);
-        readCuzAsyncTask.execute(serviceUrl, serviceParams);
+        CancelCuzAsyncTask cancelCuzAsyncTask = new CancelCuzAsyncTask(hatimCuz);
+        cancelCuzAsyncTask.execute(serviceUrl, serviceParams);
     }
 
     private void updateList() {
@@ -129,7 +129,7 @@ public class MyHatimFragment extends Fragment {
             super.onPostExecute(response);
 
             System.out.println("RESPONSE " + response);
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 hatimCuz.setComplete(true);
                 hatimCuz.save();
             }
@@ -159,7 +159,7 @@ public class MyHatimFragment extends Fragment {
         protected void onPostExecute(Integer response) {
             super.onPostExecute(response);
 
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 hatimCuz.delete();
             }
 
@@ -179,9 +179,7 @@ public class MyHatimFragment extends Fragment {
 
         @Override
         protected List<HatimCuz> doInBackground(Void... voids) {
-            List<HatimCuz> hatimCuz = QuranManager.getRegisteredCuzList();
-
-            return hatimCuz;
+            return QuranManager.getRegisteredCuzList();
         }
 
         @Override
@@ -231,9 +229,9 @@ public class MyHatimFragment extends Fragment {
     public void allowDelete(final HatimCuz hatimCuz) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View promptView = getLayoutInflater().inflate(R.layout.dialog_hatim_alert_allow, null);
-        RelativeLayout positiveBtn = (RelativeLayout) promptView.findViewById(R.id.ok);
-        RelativeLayout negativeBtn = (RelativeLayout) promptView.findViewById(R.id.cancel);
-        TextView description = (TextView) promptView.findViewById(R.id.description);
+        RelativeLayout positiveBtn = promptView.findViewById(R.id.ok);
+        RelativeLayout negativeBtn = promptView.findViewById(R.id.cancel);
+        TextView description = promptView.findViewById(R.id.description);
         description.setText(getResources().getString(R.string.my_hatim_list_dialog_delete));
 
         builder.setView(promptView);
