@@ -82,10 +82,10 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
         // Required empty public constructor
     }
 
-    public static QuranPageFragment newInstance(int param1) {
+    public static QuranPageFragment newInstance(int pageNo) {
         QuranPageFragment fragment = new QuranPageFragment();
         Bundle args = new Bundle();
-        args.putInt("PAGE_NO", param1);
+        args.putInt("PAGE_NO", pageNo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -248,11 +248,11 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
     }
 
     private void findAyahRect(float xPos, float yPos) {
-        float x1 = getBitmapPositionInsideImageView(ivPage)[0];
-        float x2 = getBitmapPositionInsideImageView(ivPage)[1];
-        float ratioX = (float) (ivPage.getWidth() - (x1 * 2)) / DEF_WIDTH;
-        float ratioY = (float) (ivPage.getHeight() - (x2 * 2)) / DEF_HEIGHT;
-        Point realPosPoint = new Point(Math.round((xPos - x1) / ratioX), Math.round((yPos - x2) / ratioY));
+        float left = getBitmapPositionInsideImageView(ivPage)[0];
+        float top = getBitmapPositionInsideImageView(ivPage)[1];
+        float ratioX = (ivPage.getWidth() - (left * 2)) / DEF_WIDTH;
+        float ratioY = (ivPage.getHeight() - (top * 2)) / DEF_HEIGHT;
+        Point realPosPoint = new Point(Math.round((xPos - left) / ratioX), Math.round((yPos - top) / ratioY));
         for (int i = 0; i < quranAyahTrackerAllList.size(); i++) {
             QuranAyahTracker quranAyahTracker = quranAyahTrackerAllList.get(i);
             for (QuranTrackerRect trackerRect : quranAyahTracker.getQuranTrackerRects()) {
@@ -276,10 +276,10 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
 
     public void selectAyah(int quranTrackerIndex) {
         selectedQuranAyahTracker = quranAyahTrackerList.get(quranTrackerIndex);
-        float x1 = getBitmapPositionInsideImageView(ivPage)[0];
-        float x2 = getBitmapPositionInsideImageView(ivPage)[1];
-        float ratioX = (float) (ivPage.getWidth() - (x1) * 2) / DEF_WIDTH;
-        float ratioY = (float) (ivPage.getHeight() - (x2) * 2) / DEF_HEIGHT;
+        float left = getBitmapPositionInsideImageView(ivPage)[0];
+        float top = getBitmapPositionInsideImageView(ivPage)[1];
+        float ratioX = (ivPage.getWidth() - left * 2) / DEF_WIDTH;
+        float ratioY = (ivPage.getHeight() - top * 2) / DEF_HEIGHT;
         int ayahTrackerWeight = Math.round(DEF_WIDTH * ratioX);
         int ayahTrackerHeight = Math.round(DEF_HEIGHT * ratioY);
         Bitmap ayahTrackerBitmap = Bitmap.createBitmap(ayahTrackerWeight, ayahTrackerHeight, Bitmap.Config.ARGB_8888);
@@ -304,8 +304,8 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
         }
         ayahTracker.setImageBitmap(ayahTrackerBitmap);
         ayahTracker.setAlpha(0.3f);
-        ayahTracker.setX(ivPage.getX() + x1);
-        ayahTracker.setY(ivPage.getY() + x2);
+        ayahTracker.setX(ivPage.getX() + left);
+        ayahTracker.setY(ivPage.getY() + top);
         ayahTracker.setVisibility(View.VISIBLE);
 
         if (scrollView != null)
@@ -375,18 +375,18 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
 
     private void changeTracker(float xPos, float yPos) {
         //TODO ImageViewdaki gercek resim konumu bulunuyor
-        float x1 = getBitmapPositionInsideImageView(ivPage)[0];
-        float x2 = getBitmapPositionInsideImageView(ivPage)[1];
-        float ratioX = (float) (ivPage.getWidth() - x1) / DEF_WIDTH;
-        float ratioY = (float) (ivPage.getHeight() - x2) / DEF_HEIGHT;
+        float left = getBitmapPositionInsideImageView(ivPage)[0];
+        float top = getBitmapPositionInsideImageView(ivPage)[1];
+        float ratioX = (ivPage.getWidth() - left) / DEF_WIDTH;
+        float ratioY = (ivPage.getHeight() - top) / DEF_HEIGHT;
 
 
         selectedQuranAyahTracker = trackerPointsByPosition(new Point(Math.round(xPos / ratioX), Math.round(yPos / ratioY)));
 
 
         if (selectedQuranAyahTracker != null) {
-            int rowTrackerWidth = Math.round(DEF_WIDTH * ratioX - x1);
-            int rowTrackerHeight = Math.round(DEF_HEIGHT * ratioY - x2);
+            int rowTrackerWidth = Math.round(DEF_WIDTH * ratioX - left);
+            int rowTrackerHeight = Math.round(DEF_HEIGHT * ratioY - top);
             Bitmap bitmap = Bitmap.createBitmap(rowTrackerWidth, rowTrackerHeight, Bitmap.Config.ARGB_8888);
             rowTracker.setLayoutParams(new RelativeLayout.LayoutParams(rowTrackerWidth, rowTrackerHeight));
 
@@ -404,8 +404,8 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
             canvas.drawPath(mPath, paint);
             rowTracker.setImageBitmap(bitmap);
             rowTracker.setAlpha(0.3f);
-            rowTracker.setX(x1);
-            rowTracker.setY(x2);
+            rowTracker.setX(left);
+            rowTracker.setY(top);
         } else {
             rowTracker.setImageBitmap(null);
         }
@@ -674,8 +674,8 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
         int imgViewW = imageView.getWidth();
         int imgViewH = imageView.getHeight();
 
-        int top = (int) (imgViewH - actH) / 2;
-        int left = (int) (imgViewW - actW) / 2;
+        int top = (imgViewH - actH) / 2;
+        int left = (imgViewW - actW) / 2;
 
         ret[0] = left;
         ret[1] = top;
