@@ -165,11 +165,11 @@ public class HatimFragment extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_hatim_alert, null);
         RelativeLayout ok = dialoglayout.findViewById(R.id.ok);
-        TextView title_text = dialoglayout.findViewById(R.id.title);
-        TextView message_text = dialoglayout.findViewById(R.id.message);
+        TextView titleText = dialoglayout.findViewById(R.id.title);
+        TextView messageText = dialoglayout.findViewById(R.id.message);
 
-        title_text.setText(title);
-        message_text.setText(description);
+        titleText.setText(title);
+        messageText.setText(description);
 
         builder.setView(dialoglayout);
         final AlertDialog dialog = builder.create();
@@ -325,8 +325,8 @@ public class HatimFragment extends Fragment {
             HttpURLConnection conn = null;
 
             try {
-                URL _url = new URL(url);
-                conn = (HttpURLConnection) _url.openConnection();
+                URL requestUrl = new URL(url);
+                conn = (HttpURLConnection) requestUrl.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Accept", "*/*");

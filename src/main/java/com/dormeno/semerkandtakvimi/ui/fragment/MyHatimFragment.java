@@ -205,8 +205,8 @@ public class MyHatimFragment extends Fragment {
         Integer responseCode = 0;
         HttpURLConnection conn = null;
         try {
-            URL url_ = new URL(url);
-            conn = (HttpURLConnection) url_.openConnection();
+            URL requestUrl = new URL(url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Accept", "*/*");
