@@ -459,32 +459,32 @@ public class QuranPageFragment extends Fragment implements View.OnTouchListener 
 
     private int trackerHeight(Point[] points) {
         //TODO track yüksekligini hesapliyoruz.. ama simdilik kullanacagimiz yer yok..
-        int a1 = points[0].y;
-        int a2 = points[0].y;
+        int min = points[0].y;
+        int max = points[0].y;
         for (int i = 0; i < points.length; i++) {
-            if (a1 > points[i].y)
-                a1 = points[i].y;
-            if (a2 < points[i].y)
-                a2 = points[i].y;
+            if (min > points[i].y)
+                min = points[i].y;
+            if (max < points[i].y)
+                max = points[i].y;
         }
-        System.out.println(a1 + " " + a2);
+        System.out.println(min + " " + max);
 
-        return (a2 - a1);
+        return (max - min);
     }
 
     private int trackerWeight(Point[] points) {
         //TODO track agirligini (eni) hesapliyoruz.. ama simdilik kullanacagimiz yer yok..
-        int a1 = points[0].x;
-        int a2 = points[0].x;
+        int min = points[0].x;
+        int max = points[0].x;
         for (int i = 0; i < points.length; i++) {
-            if (a1 > points[i].x)
-                a1 = points[i].x;
-            if (a2 < points[i].x)
-                a2 = points[i].x;
+            if (min > points[i].x)
+                min = points[i].x;
+            if (max < points[i].x)
+                max = points[i].x;
         }
-        System.out.println(a1 + " " + a2);
+        System.out.println(min + " " + max);
 
-        return (a2 - a1);
+        return (max - min);
     }
 
 
