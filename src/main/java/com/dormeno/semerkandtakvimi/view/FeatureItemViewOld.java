@@ -23,7 +23,7 @@ public class FeatureItemViewOld extends LinearLayout {
         super(context, attributeSet);
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FeaturesItemView, 0, 0);
-        String text = typedArray.getString(0);
+        String text = typedArray.getString(R.styleable.FeaturesItemView_text);
         typedArray.recycle();
         initViews(context);
         textView.setText(text);

@@ -29,11 +29,11 @@ public class MessageView extends View {
                 R.styleable.MessageView,
                 0, 0);
         try {
-            message = a.getString(2);
-            color = a.getColor(3, Color.WHITE);
-            textSize = Math.round(a.getDimension(4, sp2px(14)));
-            alignment = parseAlignment(a.getString(1));
-            styleIndex = a.getInt(0, styleIndex);
+            message = a.getString(R.styleable.MessageView_message);
+            color = a.getColor(R.styleable.MessageView_messageColor, Color.WHITE);
+            textSize = Math.round(a.getDimension(R.styleable.MessageView_messageSize, sp2px(14)));
+            alignment = parseAlignment(a.getString(R.styleable.MessageView_alignment));
+            styleIndex = a.getInt(R.styleable.MessageView_android_textStyle, styleIndex);
         } finally {
             a.recycle();
         }

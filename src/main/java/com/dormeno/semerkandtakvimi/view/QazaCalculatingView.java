@@ -36,11 +36,10 @@ public class QazaCalculatingView extends RelativeLayout {
     public QazaCalculatingView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Styleable indices: 0 = qaza type, 1 = initially active, 2 = show separator line
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QazaCalculatingView, 0, 0);
-        String qazaType = a.getString(0);
-        boolean active = a.getBoolean(1, false);
-        boolean lastElement = a.getBoolean(2, true);
+        String qazaType = a.getString(R.styleable.QazaCalculatingView_qaza);
+        boolean active = a.getBoolean(R.styleable.QazaCalculatingView_qazaActive, false);
+        boolean lastElement = a.getBoolean(R.styleable.QazaCalculatingView_qazaLastElement, true);
         a.recycle();
 
         init(lastElement, active);

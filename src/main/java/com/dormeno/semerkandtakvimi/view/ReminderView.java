@@ -71,14 +71,14 @@ public class ReminderView extends LinearLayout
 		TypedArray a=context.obtainStyledAttributes(
 				attrs, R.styleable.ReminderView,0, 0);
 
-		String label = a.getString(3);
-		boolean isActive = a.getBoolean(0,
+		String label = a.getString(R.styleable.ReminderView_label);
+		boolean isActive = a.getBoolean(R.styleable.ReminderView_active,
 				false);
-		int timeBefore = a.getInteger(4, 0);
+		int timeBefore = a.getInteger(R.styleable.ReminderView_timeBefore, 0);
 		boolean hasSound =
-				a.getBoolean(1, false);
+				a.getBoolean(R.styleable.ReminderView_hasSound, false);
 		boolean hasVibration =
-				a.getBoolean(2, false);
+				a.getBoolean(R.styleable.ReminderView_hasVibration, false);
 		
 		a.recycle();
 

@@ -31,10 +31,10 @@ public class SalaatTimeView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, R.styleable.SalaatTimeView, 0, 0);
 
-		String name = a.getString(2);
-		String time = a.getString(5);
+		String name = a.getString(R.styleable.SalaatTimeView_name);
+		String time = a.getString(R.styleable.SalaatTimeView_time);
 		int textColor = a.getColor(
-				3,
+				R.styleable.SalaatTimeView_textColor,
 				getResources().getColor(R.color.black)
 		);
 

@@ -28,9 +28,9 @@ public class SalaatTimeView2 extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SalaatTimeView, 0, 0);
-		String name = a.getString(2);
-		String time = a.getString(5);
-		int textColor = a.getColor(3, getResources().getColor(R.color.black));
+		String name = a.getString(R.styleable.SalaatTimeView_name);
+		String time = a.getString(R.styleable.SalaatTimeView_time);
+		int textColor = a.getColor(R.styleable.SalaatTimeView_textColor, getResources().getColor(R.color.black));
 		a.recycle();
 
 		initViews(context);

@@ -39,10 +39,10 @@ public class SalaatTimesView extends LinearLayout
 		super(context, attrs);
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SalaatTimeView, 0, 0);
-		mTextSize = a.getInteger(4, 14);
-		mTextColor = a.getColor(3, getResources().getColor(R.color.black));
-		mCurrentItemColor = a.getColor(1, getResources().getColor(R.color.white));
-		mCurrentItem = a.getInteger(0, -1);  
+		mTextSize = a.getInteger(R.styleable.SalaatTimeView_textSize, 14);
+		mTextColor = a.getColor(R.styleable.SalaatTimeView_textColor, getResources().getColor(R.color.black));
+		mCurrentItemColor = a.getColor(R.styleable.SalaatTimeView_currentItemColor, getResources().getColor(R.color.white));
+		mCurrentItem = a.getInteger(R.styleable.SalaatTimeView_currentItem, -1);  
 		a.recycle();
 
 		init();
