@@ -32,9 +32,9 @@ public class HolyDayArrayAdapter extends ArrayAdapter {
             view = inflater.inflate(R.layout.holy_day_list_item, parent, false);
         }
         HolyDay holyDay = (HolyDay) items.get(position);
-        TextView textViewName = (TextView) view.findViewById(R.id.textview_name);
-        TextView textViewDate = (TextView) view.findViewById(R.id.textview_date);
-        TextView textViewHijriDate = (TextView) view.findViewById(R.id.textview_hijri_date);
+        TextView textViewName = view.findViewById(R.id.textview_name);
+        TextView textViewDate = view.findViewById(R.id.textview_date);
+        TextView textViewHijriDate = view.findViewById(R.id.textview_hijri_date);
         textViewName.setText(holyDay.getName());
         textViewDate.setText(CalendarUtility.convertToLongDate(holyDay.getDate()));
         textViewHijriDate.setText(CalendarUtility.convertToHijriDate(holyDay.getHijriDate()));

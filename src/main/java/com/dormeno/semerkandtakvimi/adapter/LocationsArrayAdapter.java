@@ -207,9 +207,9 @@ public class LocationsArrayAdapter extends RecyclerView.Adapter<LocationsArrayAd
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.text);
-            dragIcon = (ImageView) itemView.findViewById(R.id.icon_drag_vertical);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            textView = itemView.findViewById(R.id.text);
+            dragIcon = itemView.findViewById(R.id.icon_drag_vertical);
+            icon = itemView.findViewById(R.id.icon);
 
             itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.extra_light_gray));
             setVisibilityOfAlarmIcon(false);

@@ -94,7 +94,7 @@ public class MonthlySalaatTimesArrayAdapter extends RecyclerView.Adapter<Recycle
             textViewGregorianDate = itemView.findViewById(R.id.text_gregorian_date);
 
             for (int i = 0; i < length; i++) {
-                textViews.add((TextView) itemView.findViewById(ViewUtility.getViewResourceId("text_salaat_time_" + i)));
+                textViews.add(itemView.findViewById(ViewUtility.getViewResourceId("text_salaat_time_" + i)));
             }
         }
 

@@ -39,8 +39,8 @@ public class MonthlySalaatTimesArrayAdapterOld extends ArrayAdapter {
 
         SalaatTime salaatTime = (SalaatTime) items.get(position);
         Text text = DataProvider.getText(salaatTime.getYear(), salaatTime.getDayOfYear());
-        TextView tvHijri = (TextView) convertView.findViewById(R.id.tvHijriDate);
-        TextView tvGreg = (TextView) convertView.findViewById(R.id.tvGregorianDate);
+        TextView tvHijri = convertView.findViewById(R.id.tvHijriDate);
+        TextView tvGreg = convertView.findViewById(R.id.tvGregorianDate);
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, salaatTime.getYear());
@@ -56,7 +56,7 @@ public class MonthlySalaatTimesArrayAdapterOld extends ArrayAdapter {
 
         // Get textviews and set text by iterating salaat times
         for (int i = 0; i < times.length; i++) {
-            TextView textView = (TextView) convertView.findViewById(ViewUtility.getViewResourceId("textview_salaat_time_" + i));
+            TextView textView = convertView.findViewById(ViewUtility.getViewResourceId("textview_salaat_time_" + i));
 
             if (isRamadan && (i == 0 || i == 4))
                 textView.setTextColor(Color.parseColor("#FFED5E0A"));

@@ -32,7 +32,7 @@ public class BugItemView extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.bug_item_view, this);
-        textView = (TextView)findViewById(R.id.textview);
+        textView = findViewById(R.id.textview);
     }
 
     public String getText() {

@@ -32,7 +32,7 @@ public class FeatureHeaderView extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.feature_header_view, this);
-        textViewHeader = (TextView)findViewById(R.id.text_header);
+        textViewHeader = findViewById(R.id.text_header);
     }
 
     public String getText() {

@@ -32,7 +32,7 @@ public class FeatureHeaderViewOld extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.feature_header_old, this);
-        textView = (TextView)findViewById(R.id.textview);
+        textView = findViewById(R.id.textview);
     }
 
     public String getText() {

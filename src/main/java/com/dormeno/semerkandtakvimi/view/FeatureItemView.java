@@ -32,7 +32,7 @@ public class FeatureItemView extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.feature_item_view, this);
-        textViewFeature = (TextView)findViewById(R.id.text_feature);
+        textViewFeature = findViewById(R.id.text_feature);
     }
 
     public String getText() {

@@ -32,7 +32,7 @@ public class FeatureItemViewOld extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.feature_item_view_old, this);
-        textView = (TextView)findViewById(R.id.textview);
+        textView = findViewById(R.id.textview);
     }
 
     public String getText() {

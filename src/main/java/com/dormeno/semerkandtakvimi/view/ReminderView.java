@@ -208,7 +208,7 @@ public class ReminderView extends LinearLayout
 				.OnCheckedChangeListener()
 		{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton radioButton = (RadioButton) radioGroup
+				RadioButton radioButton = radioGroup
 						.findViewById(checkedId);
 				String str = radioButton.getText().toString();
 				int minute = -Integer.valueOf(str.split(" ")[0]);

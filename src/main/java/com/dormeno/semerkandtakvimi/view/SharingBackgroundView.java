@@ -21,7 +21,7 @@ public class SharingBackgroundView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.sharing_background_view, this);
 
-        imageView = (ImageView) findViewById(R.id.imageview);
+        imageView = findViewById(R.id.imageview);
     }
 
     public Drawable getDrawable() {

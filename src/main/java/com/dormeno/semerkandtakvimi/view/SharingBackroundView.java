@@ -20,7 +20,7 @@ public class SharingBackroundView extends LinearLayout {
     
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.sharing_background_view, this);
-        imageView = (ImageView) findViewById(R.id.imageview);
+        imageView = findViewById(R.id.imageview);
     }
     
     public Drawable getDrawable() {
