@@ -81,10 +81,10 @@ public class CalendarBackTextView extends LinearLayout {
     }
 
     public Bitmap getBitmap() {
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        draw(c);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(canvas);
 
-        return b;
+        return bitmap;
     }
 }

@@ -82,16 +82,16 @@ public class CalendarFrontTextView extends LinearLayout {
     }
 
     public Bitmap getBitmap() {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
-            b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            draw(c);
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            draw(canvas);
         }
         catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        return b;
+        return bitmap;
     }
 }

@@ -107,9 +107,9 @@ public class QazaCalculatingView extends RelativeLayout {
         mTextViewQazaCount.setPaintFlags(mTextViewQazaCount.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    private void setQazaCount(int qaza_count) {
-        mQazaCount = qaza_count;
-        mTextViewQazaCount.setText(String.valueOf(qaza_count));
+    private void setQazaCount(int qazaCount) {
+        mQazaCount = qazaCount;
+        mTextViewQazaCount.setText(String.valueOf(qazaCount));
     }
 
     public int getQazaCount() {

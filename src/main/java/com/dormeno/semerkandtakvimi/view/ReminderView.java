@@ -378,8 +378,8 @@ public class ReminderView extends LinearLayout
 		this.id = id;
 	}
 
-	public void setLabel(String time) {
-		textViewLabel.setText(time);
+	public void setLabel(String label) {
+		textViewLabel.setText(label);
 	}
 	
 	public String getLabel() {
@@ -409,15 +409,15 @@ public class ReminderView extends LinearLayout
 		}
 
 		textViewTimeBefore.getBackground().setColorFilter(
-				getColor(isActive), PorterDuff.Mode.SRC_ATOP);
+				getTimeBeforeColor(isActive), PorterDuff.Mode.SRC_ATOP);
 	}
 
 	public int getTimeBefore() {
 		return mTimeBefore;
 	}
 
-	public void setTimeBefore(int mTimeBefore) {
-		this.mTimeBefore = Math.abs(mTimeBefore);
+	public void setTimeBefore(int timeBefore) {
+		this.mTimeBefore = Math.abs(timeBefore);
 		LogUtility.i(TAG, "mTimeBefore: " + this.mTimeBefore);
 		if (this.mTimeBefore > 0) {
 			textViewTimeBefore.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class ReminderView extends LinearLayout
 					String.valueOf(this.mTimeBefore) + " dk");
 
 			textViewTimeBefore.getBackground().setColorFilter(
-					getColor(isActive()), PorterDuff.Mode.SRC_ATOP);
+					getTimeBeforeColor(isActive()), PorterDuff.Mode.SRC_ATOP);
 		}
 		else {
 			textViewTimeBefore.setVisibility(View.INVISIBLE);
@@ -436,7 +436,7 @@ public class ReminderView extends LinearLayout
 	{
 		mHasSound = hasSound;
 		imageViewSound.setColorFilter(
-				getOtherColor(isActive() && hasSound));
+				getIconColor(isActive() && hasSound));
 	}
 
 	public boolean hasSound() {
@@ -455,7 +455,7 @@ public class ReminderView extends LinearLayout
 	{
 		mHasVibration = hasVibration;
 		imageViewVibration.setColorFilter(
-				getOtherColor(isActive() && hasVibration));
+				getIconColor(isActive() && hasVibration));
 	}
 
 	public boolean hasVibration() {
@@ -482,11 +482,11 @@ public class ReminderView extends LinearLayout
 		return radioButton;
 	}
 
-	private int getColor(boolean isActive) {
+	private int getTimeBeforeColor(boolean isActive) {
 		return Color.parseColor(isActive ? "#f6e1e2" : "#CCCCCC");
 	}
 
-	private int getOtherColor(boolean isActive) {
+	private int getIconColor(boolean isActive) {
 		return Color.parseColor(isActive ? "#359be0" : "#CCCCCC");
 	}
 
