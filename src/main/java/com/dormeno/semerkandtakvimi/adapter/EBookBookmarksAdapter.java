@@ -28,30 +28,30 @@ public class EBookBookmarksAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return bookmarkList.get(i);
+    public Object getItem(int position) {
+        return bookmarkList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
-        view = LayoutInflater.from(context).inflate(R.layout.list_item_e_book_bookmark, null);
+        convertView = LayoutInflater.from(context).inflate(R.layout.list_item_e_book_bookmark, null);
 
-        TextView txtTitle = view.findViewById(R.id.title);
-        TextView txtLocation = view.findViewById(R.id.location);
+        TextView txtTitle = convertView.findViewById(R.id.title);
+        TextView txtLocation = convertView.findViewById(R.id.location);
 
         txtTitle.setTextColor(context.getResources().getColor(textColor));
         txtLocation.setTextColor(context.getResources().getColor(textColor));
 
-        txtTitle.setText(context.getResources().getString(R.string.ebook_bookmark) + " " + (i + 1));
-        txtLocation.setText(String.valueOf(bookmarkList.get(i)));
+        txtTitle.setText(context.getResources().getString(R.string.ebook_bookmark) + " " + (position + 1));
+        txtLocation.setText(String.valueOf(bookmarkList.get(position)));
 
-        return view;
+        return convertView;
     }
 
     public void setTextColor(int textColor) {

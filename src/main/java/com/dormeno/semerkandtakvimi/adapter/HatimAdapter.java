@@ -32,28 +32,28 @@ public class HatimAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return hatimList.get(i).getCuzs().size();
+    public int getChildrenCount(int groupPosition) {
+        return hatimList.get(groupPosition).getCuzs().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return hatimList.get(i);
+    public Object getGroup(int groupPosition) {
+        return hatimList.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return hatimList.get(i).getCuzs().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return hatimList.get(groupPosition).getCuzs().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -62,23 +62,23 @@ public class HatimAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
-        if (view == null) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.list_item_hatim, null);
+            convertView = inflater.inflate(R.layout.list_item_hatim, null);
         }
 
-        TextView txtTitle = view.findViewById(R.id.title);
-        TextView txtHatimAvailability = view.findViewById(R.id.hatim_availability);
-        TextView txtPercent = view.findViewById(R.id.percent);
-        CircleDisplay circleDisplay = view.findViewById(R.id.percent_display);
-        AppCompatImageView indicator = view.findViewById(R.id.indicator);
+        TextView txtTitle = convertView.findViewById(R.id.title);
+        TextView txtHatimAvailability = convertView.findViewById(R.id.hatim_availability);
+        TextView txtPercent = convertView.findViewById(R.id.percent);
+        CircleDisplay circleDisplay = convertView.findViewById(R.id.percent_display);
+        AppCompatImageView indicator = convertView.findViewById(R.id.indicator);
 
-        txtTitle.setText(hatimList.get(i).getNumber() + ". " + context.getResources().getString(R.string.hatim_list_item_title));
+        txtTitle.setText(hatimList.get(groupPosition).getNumber() + ". " + context.getResources().getString(R.string.hatim_list_item_title));
 
         circleDisplay.setDrawText(false);
 
-        if (hatimList.get(i).getOwnedCuzCount() == 0) {
+        if (hatimList.get(groupPosition).getOwnedCuzCount() == 0) {
             circleDisplay.setColor(context.getResources().getColor(R.color.hatim_available));
 
             txtPercent.setText("");
@@ -87,37 +87,37 @@ public class HatimAdapter extends BaseExpandableListAdapter {
         } else {
             circleDisplay.setColor(context.getResources().getColor(R.color.hatim_full));
 
-            txtPercent.setText("%" + (hatimList.get(i).getOwnedCuzCount() * 100 / 30));
+            txtPercent.setText("%" + (hatimList.get(groupPosition).getOwnedCuzCount() * 100 / 30));
             txtHatimAvailability.setText(context.getResources().getString(R.string.hatim_list_item_full));
-            circleDisplay.showValue(hatimList.get(i).getOwnedCuzCount(), 30, false);
+            circleDisplay.showValue(hatimList.get(groupPosition).getOwnedCuzCount(), 30, false);
         }
 
-        if (b)
+        if (isExpanded)
             indicator.setImageResource(R.drawable.ic_expand_more_black_24dp);
         else
             indicator.setImageResource(R.drawable.ic_chevron_right_black_24dp);
 
-        return view;
+        return convertView;
     }
 
     @Override
-    public View getChildView(int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
-        if (view == null) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.list_item_hatim_cuz, null);
+            convertView = inflater.inflate(R.layout.list_item_hatim_cuz, null);
         }
 
-        View radio = view.findViewById(R.id.radio);
-        TextView txtTitle = view.findViewById(R.id.title);
-        TextView txtCuzAvailability = view.findViewById(R.id.cuz_availability);
+        View radio = convertView.findViewById(R.id.radio);
+        TextView txtTitle = convertView.findViewById(R.id.title);
+        TextView txtCuzAvailability = convertView.findViewById(R.id.cuz_availability);
 
-        txtTitle.setText(hatimList.get(i).getCuzs().get(i1).getCuz() + ". " + context.getResources().getString(R.string.hatim_list_item_child_title));
+        txtTitle.setText(hatimList.get(groupPosition).getCuzs().get(childPosition).getCuz() + ". " + context.getResources().getString(R.string.hatim_list_item_child_title));
 
-        if (hatimList.get(i).getCuzs().get(i1).isSelected()) {
+        if (hatimList.get(groupPosition).getCuzs().get(childPosition).isSelected()) {
             radio.setBackgroundResource(R.drawable.radio_button_hatim_checked);
             txtCuzAvailability.setText(context.getResources().getString(R.string.hatim_list_item_child_full));
             txtCuzAvailability.setTextColor(context.getResources().getColor(R.color.hatim_full));
-        } else if (hatimList.get(i).getCuzs().get(i1).isOwned()) {
+        } else if (hatimList.get(groupPosition).getCuzs().get(childPosition).isOwned()) {
             radio.setBackgroundResource(R.drawable.radio_button_hatim_disable);
             txtCuzAvailability.setText(context.getResources().getString(R.string.hatim_list_item_child_full));
             txtCuzAvailability.setTextColor(context.getResources().getColor(R.color.hatim_full));
@@ -127,15 +127,15 @@ public class HatimAdapter extends BaseExpandableListAdapter {
             radio.setBackgroundResource(R.drawable.radio_button_hatim_unchecked);
         }
 
-        if (hatimList.get(i).getCuzs().get(i1).isSelected()) {
+        if (hatimList.get(groupPosition).getCuzs().get(childPosition).isSelected()) {
             radio.setBackgroundResource(R.drawable.radio_button_hatim_checked);
         }
 
-        return view;
+        return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

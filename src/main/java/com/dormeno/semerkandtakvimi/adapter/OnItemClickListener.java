@@ -3,6 +3,6 @@ package com.dormeno.semerkandtakvimi.adapter;
 import android.view.View;
 
 public interface OnItemClickListener {
-    void onItemClick(int i, View view);
-    void onItemLongClick(int i, View view);
+    void onItemClick(int position, View view);
+    void onItemLongClick(int position, View view);
 }
