@@ -43,16 +43,16 @@ public class DrawerArrayAdapter extends ArrayAdapter {
 
         DrawerItem item = (DrawerItem) items.get(position);
 
-        ImageView iconIcon = convertView.findViewById(R.id.icon);
+        ImageView icon = convertView.findViewById(R.id.icon);
         Drawable drawable = getContext().getResources().getDrawable(item.getIconValue());
         drawable.setColorFilter(position == CalendarManager.drawerPosition ? mColorElectricBlue : mColorGainsboro, PorterDuff.Mode.SRC_ATOP);
 
         if (item.getIconValue() == R.drawable.ic_drawer_holy_days)
-            iconIcon.setRotation(150f);
+            icon.setRotation(150f);
         else
-            iconIcon.setRotation(0f);
+            icon.setRotation(0f);
 
-        iconIcon.setImageDrawable(drawable);
+        icon.setImageDrawable(drawable);
 
         TextView labelTitle = convertView.findViewById(R.id.label);
         labelTitle.setText(item.getLabel());

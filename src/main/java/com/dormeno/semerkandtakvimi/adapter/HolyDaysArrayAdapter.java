@@ -1,6 +1,7 @@
 package com.dormeno.semerkandtakvimi.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class HolyDaysArrayAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 holder.setRemainingDay(HtmlCompat.fromHtml(mContext,
                         "Kalan G\u00fcn: <span style=\"color: #000\">" + remainingDays + "</span>",
-                        63));
+                        Html.FROM_HTML_MODE_COMPACT));
             }
 
             holder.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +93,7 @@ public class HolyDaysArrayAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (viewHolder.getItemViewType() == HEADER_ITEM) {
             HeaderItemViewHolder holder = (HeaderItemViewHolder) viewHolder;
-            holder.setDate(object.toString());
+            holder.setMonthName(object.toString());
         }
     }
 
@@ -114,8 +115,8 @@ public class HolyDaysArrayAdapter extends RecyclerView.Adapter<RecyclerView.View
             textViewMonthName = itemView.findViewById(R.id.text_month_name);
         }
 
-        public void setDate(String montName) {
-            textViewMonthName.setText(montName);
+        public void setMonthName(String monthName) {
+            textViewMonthName.setText(monthName);
         }
     }
 

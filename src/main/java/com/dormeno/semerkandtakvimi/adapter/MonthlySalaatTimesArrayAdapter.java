@@ -61,7 +61,7 @@ public class MonthlySalaatTimesArrayAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
 
-                LogUtility.i("MonthlySalaatTimes", new Object[]{"click", position});
+                LogUtility.i("MonthlySalaatTimes", "click", position);
                 if (mOnItemClickListener != null)
                     mOnItemClickListener.onItemClick(position, v);
             }
