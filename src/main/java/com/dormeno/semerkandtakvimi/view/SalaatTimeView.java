@@ -14,7 +14,7 @@ public class SalaatTimeView extends LinearLayout {
 
 	private TextView textViewName;
 	private TextView textViewTime;
-	private TextView textViewSeperator;
+	private TextView textViewSeparator;
 	
 	private String mName;
 	private Time mTime;
@@ -55,7 +55,7 @@ public class SalaatTimeView extends LinearLayout {
 
 		textViewName = findViewById(R.id.textview_salaat_name);
 		textViewTime = findViewById(R.id.textview_salaat_time);
-		textViewSeperator = findViewById(R.id.textview_seperator);
+		textViewSeparator = findViewById(R.id.textview_seperator);
 	}
 
 	public String getName()
@@ -98,6 +98,6 @@ public class SalaatTimeView extends LinearLayout {
 		this.mTextColor = textColor;
 		textViewName.setTextColor(textColor);
 		textViewTime.setTextColor(textColor);
-		textViewSeperator.setTextColor(textColor);
+		textViewSeparator.setTextColor(textColor);
 	}
 }
