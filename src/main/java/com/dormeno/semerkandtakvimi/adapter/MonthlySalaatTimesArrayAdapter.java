@@ -61,7 +61,7 @@ public class MonthlySalaatTimesArrayAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
 
-                LogUtility.i("MonthlySalaatTimes", new Object[]{"click", position});
+                LogUtility.i("MonthlySalaatTimes", "click", position);
                 if (mOnItemClickListener != null)
                     mOnItemClickListener.onItemClick(position, v);
             }
@@ -94,7 +94,7 @@ public class MonthlySalaatTimesArrayAdapter extends RecyclerView.Adapter<Recycle
             textViewGregorianDate = itemView.findViewById(R.id.text_gregorian_date);
 
             for (int i = 0; i < length; i++) {
-                textViews.add((TextView) itemView.findViewById(ViewUtility.getViewResourceId("text_salaat_time_" + i)));
+                textViews.add(itemView.findViewById(ViewUtility.getViewResourceId("text_salaat_time_" + i)));
             }
         }
 

@@ -23,7 +23,7 @@ public class BugItemView extends LinearLayout {
         super(context, attributeSet);
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FeaturesItemView, 0, 0);
-        text = typedArray.getString(0);
+        text = typedArray.getString(R.styleable.FeaturesItemView_text);
         typedArray.recycle();
         initViews(context);
         textView.setText(text);
@@ -32,7 +32,7 @@ public class BugItemView extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.bug_item_view, this);
-        textView = (TextView)findViewById(R.id.textview);
+        textView = findViewById(R.id.textview);
     }
 
     public String getText() {

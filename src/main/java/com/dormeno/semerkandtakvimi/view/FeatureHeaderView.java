@@ -23,7 +23,7 @@ public class FeatureHeaderView extends LinearLayout {
         super(context, attributeSet);
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FeaturesItemView, 0, 0);
-        text = typedArray.getString(0);
+        text = typedArray.getString(R.styleable.FeaturesItemView_text);
         typedArray.recycle();
         initViews(context);
         textViewHeader.setText(text);
@@ -32,7 +32,7 @@ public class FeatureHeaderView extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.feature_header_view, this);
-        textViewHeader = (TextView)findViewById(R.id.text_header);
+        textViewHeader = findViewById(R.id.text_header);
     }
 
     public String getText() {

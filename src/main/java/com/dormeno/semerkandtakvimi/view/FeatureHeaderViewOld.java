@@ -23,7 +23,7 @@ public class FeatureHeaderViewOld extends LinearLayout {
         super(context, attributeSet);
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FeaturesItemView, 0, 0);
-        String text = typedArray.getString(0);
+        String text = typedArray.getString(R.styleable.FeaturesItemView_text);
         typedArray.recycle();
         initViews(context);
         textView.setText(text);
@@ -32,7 +32,7 @@ public class FeatureHeaderViewOld extends LinearLayout {
     private void initViews(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.feature_header_old, this);
-        textView = (TextView)findViewById(R.id.textview);
+        textView = findViewById(R.id.textview);
     }
 
     public String getText() {

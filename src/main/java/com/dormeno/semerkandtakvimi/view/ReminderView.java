@@ -71,14 +71,14 @@ public class ReminderView extends LinearLayout
 		TypedArray a=context.obtainStyledAttributes(
 				attrs, R.styleable.ReminderView,0, 0);
 
-		String label = a.getString(3);
-		boolean isActive = a.getBoolean(0,
+		String label = a.getString(R.styleable.ReminderView_label);
+		boolean isActive = a.getBoolean(R.styleable.ReminderView_active,
 				false);
-		int timeBefore = a.getInteger(4, 0);
+		int timeBefore = a.getInteger(R.styleable.ReminderView_timeBefore, 0);
 		boolean hasSound =
-				a.getBoolean(1, false);
+				a.getBoolean(R.styleable.ReminderView_hasSound, false);
 		boolean hasVibration =
-				a.getBoolean(2, false);
+				a.getBoolean(R.styleable.ReminderView_hasVibration, false);
 		
 		a.recycle();
 
@@ -208,7 +208,7 @@ public class ReminderView extends LinearLayout
 				.OnCheckedChangeListener()
 		{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton radioButton = (RadioButton) radioGroup
+				RadioButton radioButton = radioGroup
 						.findViewById(checkedId);
 				String str = radioButton.getText().toString();
 				int minute = -Integer.valueOf(str.split(" ")[0]);
@@ -378,8 +378,8 @@ public class ReminderView extends LinearLayout
 		this.id = id;
 	}
 
-	public void setLabel(String time) {
-		textViewLabel.setText(time);
+	public void setLabel(String label) {
+		textViewLabel.setText(label);
 	}
 	
 	public String getLabel() {
@@ -409,15 +409,15 @@ public class ReminderView extends LinearLayout
 		}
 
 		textViewTimeBefore.getBackground().setColorFilter(
-				getColor(isActive), PorterDuff.Mode.SRC_ATOP);
+				getTimeBeforeColor(isActive), PorterDuff.Mode.SRC_ATOP);
 	}
 
 	public int getTimeBefore() {
 		return mTimeBefore;
 	}
 
-	public void setTimeBefore(int mTimeBefore) {
-		this.mTimeBefore = Math.abs(mTimeBefore);
+	public void setTimeBefore(int timeBefore) {
+		this.mTimeBefore = Math.abs(timeBefore);
 		LogUtility.i(TAG, "mTimeBefore: " + this.mTimeBefore);
 		if (this.mTimeBefore > 0) {
 			textViewTimeBefore.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class ReminderView extends LinearLayout
 					String.valueOf(this.mTimeBefore) + " dk");
 
 			textViewTimeBefore.getBackground().setColorFilter(
-					getColor(isActive()), PorterDuff.Mode.SRC_ATOP);
+					getTimeBeforeColor(isActive()), PorterDuff.Mode.SRC_ATOP);
 		}
 		else {
 			textViewTimeBefore.setVisibility(View.INVISIBLE);
@@ -436,7 +436,7 @@ public class ReminderView extends LinearLayout
 	{
 		mHasSound = hasSound;
 		imageViewSound.setColorFilter(
-				getOtherColor(isActive() && hasSound));
+				getIconColor(isActive() && hasSound));
 	}
 
 	public boolean hasSound() {
@@ -455,7 +455,7 @@ public class ReminderView extends LinearLayout
 	{
 		mHasVibration = hasVibration;
 		imageViewVibration.setColorFilter(
-				getOtherColor(isActive() && hasVibration));
+				getIconColor(isActive() && hasVibration));
 	}
 
 	public boolean hasVibration() {
@@ -482,11 +482,11 @@ public class ReminderView extends LinearLayout
 		return radioButton;
 	}
 
-	private int getColor(boolean isActive) {
+	private int getTimeBeforeColor(boolean isActive) {
 		return Color.parseColor(isActive ? "#f6e1e2" : "#CCCCCC");
 	}
 
-	private int getOtherColor(boolean isActive) {
+	private int getIconColor(boolean isActive) {
 		return Color.parseColor(isActive ? "#359be0" : "#CCCCCC");
 	}
 
