@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initalize();
+        initialize();
     }
 
     @Override
@@ -87,11 +87,11 @@ public class MainActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void initalize() {
+    private void initialize() {
 
         if (LocationManager.hasLocation()) {
 
-            LogUtility.i(TAG, new Object[]{"isServiceRunning", ServiceUtility.isServiceRunning(this, CalendarService.class)});
+            LogUtility.i(TAG, "isServiceRunning", ServiceUtility.isServiceRunning(this, CalendarService.class));
 
             if (!ServiceUtility.isServiceRunning(this, CalendarService.class)) {
                 Intent calendarService = new Intent(this, CalendarService.class);
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onClick(View view) {
                             DialogUtility.dismissDialog(MainActivity.this, alertDialog);
-                            initalize();
+                            initialize();
                         }
                     });
                 }
@@ -263,8 +263,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        LogUtility.i(TAG, new Object[]{"isCalendarShowing", CalendarManager.isCalendarShowing()});
-        LogUtility.i(TAG, new Object[]{"isDrawerShowing", isDrawerShowing()});
+        LogUtility.i(TAG, "isCalendarShowing", CalendarManager.isCalendarShowing());
+        LogUtility.i(TAG, "isDrawerShowing", isDrawerShowing());
 
         if (isDrawerShowing()) {
             closeDrawer();
