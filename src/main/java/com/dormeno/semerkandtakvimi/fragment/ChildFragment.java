@@ -100,12 +100,12 @@ public class ChildFragment extends Fragment {
     private final Handler remainingTimeHandler = new Handler();
 
     public static ChildFragment newInstance(int page, int parentPage) {
-        ChildFragment fragmentSecond = new ChildFragment();
+        ChildFragment fragment = new ChildFragment();
         Bundle args = new Bundle();
         args.putInt("page", page);
         args.putInt("parentPage", parentPage);
-        fragmentSecond.setArguments(args);
-        return fragmentSecond;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -265,7 +265,7 @@ public class ChildFragment extends Fragment {
                                 relativeLayout.addView(calendarFrontTextView);
 
                                 Handler handler = new Handler();
-                                Runnable r = new Runnable() {
+                                Runnable runnable = new Runnable() {
                                     public void run() {
 
                                         ShareUtility.shareImageFromCache(getActivity(), calendarFrontTextView.getBitmap(), getString(R.string.share_text_as_image), appName);
@@ -277,7 +277,7 @@ public class ChildFragment extends Fragment {
 
                                 };
 
-                                handler.postDelayed(r, 100);
+                                handler.postDelayed(runnable, 100);
 
                             }
 
@@ -411,7 +411,7 @@ public class ChildFragment extends Fragment {
             }
 
             if (CalendarUtility.isDateToday(dayLocation)) {
-                showRemaningTime();
+                showRemainingTime();
             } else {
                 hideRemainingTime();
             }
@@ -493,7 +493,7 @@ public class ChildFragment extends Fragment {
 
 
                                 Handler handler = new Handler();
-                                Runnable r = new Runnable() {
+                                Runnable runnable = new Runnable() {
                                     public void run() {
                                         ShareUtility.shareImageFromCache(getActivity(), calendarBackTextView.getBitmap(), getString(R.string.share_text_as_image), appName);
 
@@ -503,7 +503,7 @@ public class ChildFragment extends Fragment {
                                     }
                                 };
 
-                                handler.postDelayed(r, 100);
+                                handler.postDelayed(runnable, 100);
 
 
                             }
@@ -547,7 +547,7 @@ public class ChildFragment extends Fragment {
     }
 
 
-    public void showRemaningTime() {
+    public void showRemainingTime() {
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -558,14 +558,14 @@ public class ChildFragment extends Fragment {
         update();
         // Create a Runnable object
         final Handler handler = remainingTimeHandler;
-        final Runnable r = new Runnable() {
+        final Runnable runnable = new Runnable() {
             public void run() {
                 tvRemainingTime.setText(CalendarUtility.getRemainingTimeToNextSalaatTime().getStringFormat(true));
                 handler.postDelayed(this, 1000);
             }
         };
 
-        handler.post(r);
+        handler.post(runnable);
 
     }
 
