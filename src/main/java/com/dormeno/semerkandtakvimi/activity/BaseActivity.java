@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
 					showFragment(new ProgressFragment());
 
 					Handler handler = new Handler();
-					Runnable r = new Runnable() {
+					Runnable runnable = new Runnable() {
 						@Override
 						public void run() {
 
@@ -150,7 +150,7 @@ public class BaseActivity extends AppCompatActivity {
 						}
 					};
 
-					handler.postDelayed(r, 300);
+					handler.postDelayed(runnable, 300);
 				}
 			}
 		});
