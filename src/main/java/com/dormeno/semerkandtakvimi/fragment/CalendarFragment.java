@@ -25,8 +25,7 @@ public class CalendarFragment extends Fragment {
     }
 
     public static CalendarFragment newInstance() {
-        CalendarFragment fragment = new CalendarFragment();
-        return fragment;
+        return new CalendarFragment();
     }
 
     public static CalendarFragment newInstance(int dayOfYear) {
@@ -60,17 +59,17 @@ public class CalendarFragment extends Fragment {
             viewPager.setAdapter(null);
             viewPager.setAdapter(viewPagerAdapter);
 
-            int i = 0;
+            int dayId = 0;
             if (getArguments() == null) {
 
-                i = CalendarManager.getDayLocation(CalendarUtility.getYear(), CalendarUtility.getDayOfYear());
+                dayId = CalendarManager.getDayLocation(CalendarUtility.getYear(), CalendarUtility.getDayOfYear());
 
             } else {
 
-                i = getArguments().getInt("dayOfYear");
+                dayId = getArguments().getInt("dayOfYear");
             }
 
-            viewPager.setCurrentItem(i - 1);
+            viewPager.setCurrentItem(dayId - 1);
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
