@@ -63,11 +63,11 @@ public class AboutFragment extends Fragment {
 
         LinearLayout instagram = (LinearLayout) view.findViewById(R.id.instagram);
 
-        LinearLayout button1 = (LinearLayout) view.findViewById(R.id.button_1);
+        LinearLayout shareView = (LinearLayout) view.findViewById(R.id.button_1);
 
-        LinearLayout button2 = (LinearLayout) view.findViewById(R.id.button_2);
+        LinearLayout rateView = (LinearLayout) view.findViewById(R.id.button_2);
 
-        LinearLayout button3 = (LinearLayout) view.findViewById(R.id.button_3);
+        LinearLayout feedbackView = (LinearLayout) view.findViewById(R.id.button_3);
 
         LinearLayout featuresLayout = (LinearLayout) view.findViewById(R.id.layout_features);
 
@@ -138,9 +138,9 @@ public class AboutFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent googleMap = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.facebook.com/examplecalendar"));
-                startActivity(googleMap);
+                startActivity(intent);
 
             }
         });
@@ -150,9 +150,9 @@ public class AboutFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent googleMap = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://twitter.com/ExampleCalendar"));
-                startActivity(googleMap);
+                startActivity(intent);
 
             }
         });
@@ -162,14 +162,14 @@ public class AboutFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent googleMap = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.instagram.com/examplecalendar"));
-                startActivity(googleMap);
+                startActivity(intent);
 
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        shareView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        rateView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -191,7 +191,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        button3.setOnClickListener(new View.OnClickListener() {
+        feedbackView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
