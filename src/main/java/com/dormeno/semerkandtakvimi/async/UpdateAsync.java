@@ -228,9 +228,9 @@ public class UpdateAsync extends AsyncTask<Void, Integer, Void> {
         alertDialog.setPositiveButton(R.string.download_now,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent googleMap = new Intent(Intent.ACTION_VIEW,
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(mContext.getString(R.string.app_market_url)));
-                        mContext.startActivity(googleMap);
+                        mContext.startActivity(goToMarket);
                     }
                 });
         alertDialog.setNegativeButton(R.string.cancel, new DialogInterface
