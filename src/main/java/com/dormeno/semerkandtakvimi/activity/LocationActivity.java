@@ -77,7 +77,7 @@ public class LocationActivity extends AppCompatActivity {
 
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 if (adapter != null)
                     adapter.getFilter().filter(cs);
             }
