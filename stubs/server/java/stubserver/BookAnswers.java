@@ -26,9 +26,10 @@ import java.util.zip.ZipOutputStream;
 /**
  * The e-book library and the Kuran Elifba books of data/books.json. Any host: /json-book-list
  * (?bookType=2 for the custom books), /json-book/<Id>, and the files made at start under target/stub-server/books:
- * /covers/<Id>.png (blank), /epubs/<Id>.epub (an EPUB of the book's Pages) and /elifba/<Id>.zip (the same EPUB
- * with its pages IDPF-obfuscated and named in META-INF/encryption.xml). Files honour "Range: bytes=N-" (206);
- * the zips are sent in ten parts 0.5 s apart, as a slow line would, so a download can be cancelled while it runs.
+ * /covers/<Id>.png (a rounded rectangle in the book's colour), /epubs/<Id>.epub (an EPUB of the book's Pages) and
+ * /elifba/<Id>.zip (the same EPUB with its pages IDPF-obfuscated and named in META-INF/encryption.xml). Files honour
+ * "Range: bytes=N-" (206); the zips are sent in ten parts 0.5 s apart, as a slow line would, so a download can be
+ * cancelled while it runs.
  */
 final class BookAnswers {
 
@@ -51,7 +52,7 @@ final class BookAnswers {
         JsonObject data = GSON.fromJson(Answers.read(Answers.dataFile("books.json")), JsonObject.class);
         for (Book book : GSON.fromJson(data.get("Books"), Book[].class)) {
             books.put(book.Id, book);
-            write(out, imgPath(book), blankPng());
+            write(out, imgPath(book), coverPng(book.Id));
             write(out, epubPath(book), epub(book, book.BookTypeRowNumber == 2));
         }
     }
@@ -218,10 +219,19 @@ final class BookAnswers {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    /** A blank 30x40 cover. */
-    private static byte[] blankPng() throws IOException {
+    /** A 300x400 cover (the size the adapters ask Glide for): a pale fill and a rounded rectangle in the colour of the book's Id. */
+    private static byte[] coverPng(String id) throws IOException {
+        float hue = (id.hashCode() & 0xffff) * 0.618f % 1; // golden-ratio steps: neighbouring Ids far apart on the colour wheel
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(java.awt.Color.getHSBColor(hue, 0.12f, 0.97f));
+        g.fillRect(0, 0, 300, 400);
+        g.setColor(java.awt.Color.getHSBColor(hue, 0.65f, 0.75f));
+        g.fillRoundRect(75, 100, 150, 200, 30, 30); // the middle, which the list's centre-cropped cells show too
+        g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        javax.imageio.ImageIO.write(image, "png", png);
         return png.toByteArray();
     }
 

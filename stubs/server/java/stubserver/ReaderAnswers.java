@@ -7,7 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * The readers' services, any host: the Quran page zip (/assets/quran_images.zip: blank pages 0..604
+ * The readers' services, any host: the Quran page zip (/assets/quran_images.zip: pages 0..604 with a pale shape
  * and trackers/trackers.json from the app's asset src/main/assets/quran_ayetler_rects_v3.sql), the reciters
  * (/quran/recite.json from data/readers.json, /quran/&lt;id&gt;/&lt;id&gt;.zip with a silent file per ayah in
  * QuranManager.getSoundFilePath's layout, /quran/&lt;id&gt;/&lt;id&gt;.mp3 a preview), the hatim API (/hatim-api-list,
@@ -64,8 +67,8 @@ final class ReaderAnswers {
         Files.createDirectories(OUT);
         // Quran pages and the ayah trackers
         Map<String, byte[]> entries = new LinkedHashMap<>();
-        byte[] page = blankPng(615, 1024);
-        for (int p = 0; p < QURAN_PAGES; p++) entries.put(p + ".png", page);
+        byte[][] tinted = pagePngs(615, 1024);
+        for (int p = 0; p < QURAN_PAGES; p++) entries.put(p + ".png", tinted[p % tinted.length]);
         List<Map<String, Object>> trackers = new ArrayList<>();
         Matcher m = Pattern.compile("\\((\\d+),(\\d+),(\\d+),(\\d+),'(\\[[^']*])'\\)").matcher(asset("quran_ayetler_rects_v3.sql"));
         while (m.find()) {
@@ -117,11 +120,11 @@ final class ReaderAnswers {
         m = Pattern.compile("\\((\\d+),(\\d+),'[^']*','(?:[\\d.]+,)*([\\d.]+)'\\)").matcher(asset("delailul_hayrat_rects_v4.sql"));
         while (m.find()) pageEnds.put(Integer.parseInt(m.group(2)), (int) Math.ceil(Double.parseDouble(m.group(3))));
         Map<String, byte[]> pages = new LinkedHashMap<>(), sounds = new LinkedHashMap<>();
-        page = blankPng(480, 724);
+        tinted = pagePngs(480, 724);
         for (JsonElement e : GSON.fromJson(new String(Files.readAllBytes(CHAPTERS), StandardCharsets.UTF_8), JsonArray.class)) {
             JsonObject chapter = e.getAsJsonObject();
             int first = chapter.get("pageNo").getAsInt(), last = first + chapter.get("pageNum").getAsInt() - 1;
-            for (int p = first; p <= last; p++) pages.put(p + ".png", page);
+            for (int p = first; p <= last; p++) pages.put(p + ".png", tinted[p % tinted.length]);
             Integer seconds = pageEnds.get(last);
             if (seconds == null) throw new IOException("delailul_hayrat_rects_v4.sql has no page " + last);
             sounds.put(chapter.get("chapter").getAsString() + ".mp3", silentMp3(seconds));
@@ -224,13 +227,26 @@ final class ReaderAnswers {
         return new String(Files.readAllBytes(ASSETS.resolve(name)), StandardCharsets.UTF_8);
     }
 
-    /** A white page of the given size (one bit a pixel). */
-    private static byte[] blankPng(int width, int height) throws IOException {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
-        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) image.setRGB(x, y, 0xFFFFFF);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+    /**
+     * A white page of the given size for each of six pale tints (hues 60 degrees apart), with a rounded rectangle in the
+     * tint where the text block would be (one bit a pixel: white and the tint); page p takes tint p % 6, so neighbouring
+     * pages differ.
+     */
+    private static byte[][] pagePngs(int width, int height) throws IOException {
+        byte[][] pngs = new byte[6][];
+        for (int i = 0; i < pngs.length; i++) {
+            Color tint = Color.getHSBColor(i / 6f, 0.12f, 0.97f);
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2,
+                    new byte[]{-1, (byte) tint.getRed()}, new byte[]{-1, (byte) tint.getGreen()}, new byte[]{-1, (byte) tint.getBlue()}));
+            Graphics2D g = image.createGraphics();
+            g.setColor(tint);
+            g.fillRoundRect(width / 12, height / 16, width * 5 / 6, height * 7 / 8, width / 10, width / 10);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            pngs[i] = out.toByteArray();
+        }
+        return pngs;
     }
 
     /** Silence as MPEG-2.5 layer III, 8 kHz mono 8 kbit/s: frames of 72 bytes and 576 samples with empty side info. */

@@ -9,6 +9,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,16 +193,16 @@ public final class StubServer {
 
     // ----------------------------------------------------------------- background images
 
-    /** A blank 4x4 white image for each item of backgrounds.json and its "_thumb" twin, in the item's format. */
+    /**
+     * An image for each item of backgrounds.json, 360x640 (the screen it fills behind the calendar's white text), and its
+     * "_thumb" twin, 120x160 (a cell of BackgroundImageFragment's three-column grid), in the item's format: a dark fill in
+     * the item's own hue (golden-ratio steps by its index; the "plain" category a muted slate) and a lighter, still dark circle.
+     */
     private static void makeImages() throws IOException {
         JsonArray categories = GSON.fromJson(Answers.read(Answers.dataFile("backgrounds.json")), JsonArray.class);
-        BufferedImage white = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 4; y++) {
-                white.setRGB(x, y, 0xFFFFFF);
-            }
-        }
+        int index = 0;
         for (JsonElement category : categories) {
+            boolean plain = category.getAsJsonObject().get("name").getAsString().equals("plain");
             for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
                 String path = item.getAsString(); // e.g. /assets/backgrounds/nature/sea.jpg
                 int dot = path.lastIndexOf('.');
@@ -207,11 +210,21 @@ public final class StubServer {
                     throw new IOException("backgrounds.json: item is not /folder/name.ext: " + path);
                 }
                 String format = path.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+                float hue = plain ? 0.58f : index++ * 0.618f % 1, saturation = plain ? 0.25f : 0.7f;
                 // BackgroundImageFragment: thumbnail = folder + name + "_thumb." + ext
                 for (String urlPath : new String[]{path, path.substring(0, dot) + "_thumb." + format}) {
+                    int width = urlPath.equals(path) ? 360 : 120, height = urlPath.equals(path) ? 640 : 160;
+                    BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = image.createGraphics();
+                    g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                    g.setColor(Color.getHSBColor(hue, saturation, 0.25f));
+                    g.fillRect(0, 0, width, height);
+                    g.setColor(Color.getHSBColor(hue, saturation, 0.4f));
+                    g.fillOval(width / 6, height / 2 - width / 3, width * 2 / 3, width * 2 / 3);
+                    g.dispose();
                     Path file = OUT.resolve("images" + urlPath);
                     Files.createDirectories(file.getParent());
-                    if (!ImageIO.write(white, format.equals("jpg") ? "jpeg" : format, file.toFile())) {
+                    if (!ImageIO.write(image, format.equals("jpg") ? "jpeg" : format, file.toFile())) {
                         throw new IOException("no image writer for " + urlPath);
                     }
                     images.put(urlPath, file);

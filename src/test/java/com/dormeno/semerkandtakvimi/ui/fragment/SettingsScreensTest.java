@@ -159,7 +159,7 @@ public class SettingsScreensTest {
         Host.settle();
         Drawable shownImage = ((ImageView) shown(activity).findViewById(R.id.image_background)).getDrawable();
         assertTrue(shownImage instanceof BitmapDrawable);
-        assertEquals(4, shownImage.getIntrinsicWidth());
+        assertEquals(360, shownImage.getIntrinsicWidth());
 
         click(drawer(activity, 14), "BACKGROUND_IMAGE");
         categories = shown(activity).findViewById(R.id.list_view);
